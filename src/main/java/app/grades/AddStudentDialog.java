@@ -1,0 +1,176 @@
+package app.grades;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import b.b.k.g;
+import b.m.a.b_2;
+
+import net.melsalix.studentsperformance.R;
+
+/**
+ * Dialog for entering a new student, with Save, Save and next, and Cancel buttons.
+ */
+public class AddStudentDialog extends b_2 {
+    public TextView firstNameView;
+    public TextView lastNameView;
+    public TextView emailView;
+    public TextView nicknameView;
+    public TextView parentEmailView;
+    public Switch useNicknameSwitch;
+    public StudentsFragment studentsFragment;
+    public g dialog;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the Builder class for convenient dialog construction
+        g.a_2 builder = new g.a_2(M());
+        AlertController.b_2 buttons = builder.a;
+
+        buttons.f = "New student info";
+        buttons.i = "Save";
+        buttons.k = null;
+        buttons.o = "Save and next";
+        buttons.q = null;
+        buttons.l = "Cancel";
+        buttons.n = null;
+
+        LayoutInflater inflater = L().getLayoutInflater();
+        View contentView = inflater.inflate(R.layout.dialog_new_student, null);
+        // bind the input views; there is no saved state to pass
+        onViewCreated(contentView, null);
+
+        buttons.z = contentView;
+        buttons.y = 0;
+        buttons.E = false;
+
+        dialog = builder.a();
+
+        // Handlers are attached in onShow, after the buttons exist. This replaces the default
+        // close-on-click, so the dialog stays open when validation fails.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(final DialogInterface dialogInterface) {
+                Button mPositiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                Button mSaveNextButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
+                Button mCancelButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                mSaveNextButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Neutral button: saves without closing, then clears the form for the next
+                        // entry.
+                        saveStudent(AddStudentDialog.this, view, false);
+                    }
+                });
+
+                mPositiveButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        saveStudent(AddStudentDialog.this, view, true);
+                    }
+                });
+
+                mCancelButton.setOnClickListener((View view) -> {
+                    dialogInterface.dismiss();
+                });
+            }
+        });
+
+        // Create the AlertDialog object and return it
+        return dialog;
+    }
+
+    @Override
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        studentsFragment = (StudentsFragment) v;
+        firstNameView = (TextView) root.findViewById(R.id.dialog_new_student_firstName);
+        lastNameView = (TextView) root.findViewById(R.id.dialog_new_student_lastName);
+        nicknameView = (TextView) root.findViewById(R.id.fragment_student_input_nickname);
+        emailView = (TextView) root.findViewById(R.id.fragment_student_input_email);
+        parentEmailView = (TextView) root.findViewById(R.id.fragment_student_input_parent_email);
+        useNicknameSwitch = (Switch) root.findViewById(R.id.fragment_student_switch_usenickname);
+    }
+
+
+    /**
+     * Static and given the dialog explicitly. The nickname check runs before the name check, and
+     * only one message is shown per click.
+     */
+    public static void saveStudent (AddStudentDialog that, View v, boolean closeDialog) {
+        if (that.useNicknameSwitch.isChecked() && TextUtils.isEmpty(that.nicknameView.getText().toString())) {
+            SnackbarUtils.showMessage(v,"Nickname set to use but empty");
+        } else {
+            if (TextUtils.isEmpty(that.firstNameView.getText()) || TextUtils.isEmpty(that.lastNameView.getText())) {
+                SnackbarUtils.showMessage(v, "Last or first name is empty");
+            } else {
+                StudentsFragment fragmentActivity = that.studentsFragment;
+                String first_name = that.firstNameView.getText().toString().trim();
+                String last_name = that.lastNameView.getText().toString().trim();
+                String email_student = that.emailView.getText().toString().trim();
+                String email_parent = that.parentEmailView.getText().toString().trim();
+                String nickname = that.nicknameView.getText().toString().trim();
+                int usenick = that.useNicknameSwitch.isChecked() ? 1 : 0;
+                g dialog = that.dialog;
+                SQLiteDatabase db = fragmentActivity.database.getWritableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("first_name", first_name);
+                values.put("last_name", last_name);
+                values.put("email_student", email_student);
+                values.put("email_parent", email_parent);
+                values.put("nickname", nickname);
+                values.put("usenick", usenick);
+                // On success this is the new positive row id. It becomes -2 when the
+                // UNIQUE(last_name, first_name) constraint rejects the row.
+                long id = 0L;
+                try {
+                    id = db.insertOrThrow("students", null, values);
+                } catch (Exception e) {
+                    // -2 marks a duplicate student
+                    if (e.getMessage().contains("UNIQUE")) {
+                        id = -2L;
+                    }
+                }
+                if (id > 0L) {
+                    // Reloads the whole list so the new student appears in sorted position.
+                    fragmentActivity.adapter.setStudents(fragmentActivity.database.getSpinnerOptions("students"));
+
+                    fragmentActivity.updateEmptyState();
+                    if (closeDialog) {
+                        dialog.dismiss();
+                        SnackbarUtils.showMessage(fragmentActivity.H, "Student saved");
+                    } else {
+                        // While the dialog stays open, messages go to the dialog's root view;
+                        // after dismiss they go to the fragment's view.
+                        SnackbarUtils.showMessage(dialog.a(DialogInterface.BUTTON_POSITIVE).getRootView(), "Student saved");
+                    }
+                } else if (id == -1L){
+                    SnackbarUtils.showMessage(dialog.a(DialogInterface.BUTTON_POSITIVE).getRootView(), "Error saving student");
+                } else if (id == -2L) {
+                    SnackbarUtils.showMessage(dialog.a(DialogInterface.BUTTON_POSITIVE).getRootView(), last_name + " " + first_name + " already in the list");
+                }
+            }
+            // Runs for every "Save and next" past the nickname check, including when names were
+            // empty or the insert failed, so the form is cleared either way.
+            if (!closeDialog) {
+                that.firstNameView.setText("");
+                that.lastNameView.setText("");
+                that.parentEmailView.setText("");
+                that.emailView.setText("");
+                that.nicknameView.setText("");
+                that.useNicknameSwitch.setChecked(false);
+                that.firstNameView.requestFocus();
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.grades;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.m.a.n;
+
+import java.util.List;
+
+import net.melsalix.studentsperformance.R;
+
+/**
+ * Each item is a SessionData whose order holds the student count and whose getSelected() holds the
+ * session count, as GroupsFragment fills them in.
+ */
+public class GroupsAdapter extends RecyclerView.f {
+
+    public List<SessionData> groups;
+    public GroupsListener listener;
+
+    public GroupsAdapter(List<SessionData> groups, GroupsListener listener) {
+        this.groups = groups;
+        this.listener = listener;
+    }
+
+    public class GroupViewHolder extends RecyclerView.a0 {
+        public TextView titleText;
+        private TextView countedStudentsText;
+        public TextView countedSessionsText;
+        private Button dataButton;
+        public TextView yearText;
+        public Button addStudentButton;
+        public Button studentsButton;
+
+        public GroupViewHolder(View view) {
+            super(view);
+            titleText = (TextView) view.findViewById(R.id.fragment_groups_listItem_title);
+            countedStudentsText = (TextView) view.findViewById(R.id.fragment_groups_listItem_countedStudents);
+            countedSessionsText = (TextView) view.findViewById(R.id.fragment_groups_listItem_countedSessions);
+            dataButton = (Button) view.findViewById(R.id.fragment_groups_listItem_btn_data);
+            yearText = (TextView) view.findViewById(R.id.fragment_groups_listItem_year);
+            addStudentButton = (Button) view.findViewById(R.id.fragment_groups_listItem_btn_addStudent);
+            studentsButton = (Button) view.findViewById(R.id.fragment_groups_listItem_btn_students);
+        }
+    }
+
+    @Override
+    public int a() {
+        return (null != groups ? groups.size() : 0);
+    }
+
+    @Override
+    public RecyclerView.a0 b(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View listItem = layoutInflater.inflate(R.layout.fragment_groups_list_item, parent, false);
+        GroupViewHolder viewHolder = new GroupViewHolder(listItem);
+        return viewHolder;
+    }
+
+    @Override
+    public void b(RecyclerView.a0 viewHolder, final int position) {
+        final GroupViewHolder holder = (GroupViewHolder) viewHolder;
+        if (groups != null) {
+            final SessionData group = groups.get(position);
+            holder.titleText.setText(group.name);
+            holder.countedStudentsText.setText(String.valueOf(group.order));
+            holder.countedSessionsText.setText(String.valueOf(group.getSelected()));
+            holder.yearText.setText(group.notes);
+
+            // The "groupId" and "groupName" keys must match the ones GroupDataFragment reads. It
+            // loads only when groupId is positive.
+            holder.dataButton.setOnClickListener(view -> {
+                n transaction = ((GroupsFragment) listener).N().a();
+                Fragment fragment = new GroupDataFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("groupId", group.id);
+                bundle.putString("groupName", group.name);
+                fragment.e(bundle);
+                transaction.a(R.id.fragment_container, fragment, "Show group data");
+                transaction.a((String) null);
+                transaction.a();
+            });
+
+            // Showing data needs both students and sessions, so a count of 0 in either disables
+            // the button.
+            if (group.order == 0 || group.getSelected() == 0) {
+                holder.dataButton.setEnabled(false);
+            }
+
+            holder.addStudentButton.setOnClickListener(view -> {
+                GroupsFragment groupsFragment = (GroupsFragment) listener;
+                // The position is stored on the fragment before the dialog opens, so the later
+                // student-count update targets this row. It is the position captured when this
+                // item was bound.
+                groupsFragment.adapterPosition = position;
+                new AddStudentDialog(group.id, group.name, groupsFragment.dbHelper.getStudentsToAdd(group.id))
+                        .a(groupsFragment.r(), "Add student");
+            });
+
+            holder.studentsButton.setOnClickListener(view -> {
+                ((GroupsFragment) listener).showStudents(group.id, group.name);
+            });
+
+            // Set both ways because holders are reused for other groups.
+            if (group.order < 1) {
+                holder.studentsButton.setEnabled(false);
+            } else {
+                holder.studentsButton.setEnabled(true);
+            }
+        }
+    }
+
+    /**
+     * Empty payloads fall back to a full bind. An Integer first payload only replaces the student
+     * count and enables the students button. The data button keeps its state, and other payload
+     * types change nothing.
+     */
+    @Override
+    public void a(RecyclerView.a0 viewHolder, final int position, List payloads){
+        GroupViewHolder holder = (GroupViewHolder) viewHolder;
+        if (payloads.isEmpty()) {
+            super.a(holder, position, payloads);
+            return;
+        }
+
+        if (payloads.get(0) instanceof Integer) {
+            holder.countedStudentsText.setText(String.valueOf(payloads.get(0)));
+            holder.studentsButton.setEnabled(true);
+        }
+    }
+}

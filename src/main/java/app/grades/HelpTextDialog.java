@@ -1,0 +1,49 @@
+package app.grades;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import b.b.k.g;
+import b.m.a.b_2;
+
+public class HelpTextDialog extends b_2 {
+
+    public String title;
+    public String message;
+
+    /**
+     * Only "actionButtons" and "mainScreen" set the text. Any other key, null included, leaves
+     * title and message null.
+     */
+    public HelpTextDialog(String arrayKey) {
+        if (TextUtils.equals(arrayKey, "actionButtons")) {
+            title = "Action/grade buttons";
+            message = "'title' - a brief description\n\n" +
+                    "'grade' - appears on the buttons on the main screen as well as in group data table.";
+        } else if (TextUtils.equals(arrayKey, "mainScreen")) {
+            title = "Main screen";
+            message = "Group and session must be selected to record performance.\n\n" +
+                    "Take attendance:\n" +
+                    "Swipe student's name left if absent or swipe right if present.\n\n" +
+                    "Record performance:\n" +
+                    "Mark one or a group of students then use grade buttons.\n\n" +
+                    "Long tap on student's name for more options.";
+        }
+    }
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        g.a_2 builder = new g.a_2(M());
+        builder.a.f = title;
+        builder.a.h = message;
+        builder.a.i = "Close";
+        builder.a.k = null;
+        return builder.a();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+    }
+}

@@ -1,0 +1,32 @@
+package app.grades;
+
+import android.os.AsyncTask;
+
+//
+// Load the selected session's data in the background and hand it to the callback
+//
+public class LoadSessionTask extends AsyncTask<Integer, Void, SessionData> {
+
+    public SchoolDatabase repository;
+    public DataCallback callback;
+
+    public LoadSessionTask(SchoolDatabase repository, DataCallback callback) {
+        this.repository = repository;
+        this.callback = callback;
+    }
+
+    @Override
+    public SessionData doInBackground(Integer... sessionId) {
+        // Only the first id is used. Executing with no arguments throws
+        // ArrayIndexOutOfBoundsException.
+        return repository.getGroupDetails(sessionId[0]);
+    }
+
+    @Override
+    public void onPostExecute(SessionData session) {
+        // Runs on the main thread with the loaded data. callback must be a GroupDataFragment, or
+        // the cast throws ClassCastException.
+        super.onPostExecute(session);
+        ((GroupDataFragment) callback).showGroupData(session);
+    }
+}

@@ -1,0 +1,19 @@
+package app.grades;
+
+import android.view.View;
+
+import c.b.b.b.a0.h;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class SnackbarUtils {
+    /**
+     * Each call builds a new Snackbar for the given view; nothing is kept between calls.
+     */
+    public static void showMessage(View view, String message) {
+        // -1: short duration
+        Snackbar snackbar = Snackbar.a(view, message, -1);
+
+        h.b().a(snackbar.c(),snackbar.i);
+    }
+}

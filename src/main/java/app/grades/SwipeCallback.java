@@ -1,0 +1,62 @@
+package app.grades;
+
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.q.d.j.d_2;
+
+public class SwipeCallback extends d_2 {
+
+    public boolean swipeEnded;
+    public SwipeListener swipeListener;
+    public SwipeCallback(SwipeListener listener) {
+        swipeListener = listener;
+    }
+
+    /**
+     * Moves are never accepted.
+     */
+    @Override
+    public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+        return false;
+    }
+
+    /**
+     * Empty on purpose: SwipeTouchListener records the swipe result when the touch is released.
+     */
+    @Override
+    public void a(RecyclerView.a0 viewHolder, int direction) {
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // 1 is the swiping action state
+        if (actionState == 1) {
+            // Each swipe frame replaces the RecyclerView's touch listener, so the release uses the
+            // offset of the last frame drawn.
+            SwipeTouchListener swipeTouchListener = new SwipeTouchListener(this, dX, viewHolder);
+            recyclerView.setOnTouchListener(swipeTouchListener);
+        }
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public int a(int flags, int layoutDirection) {
+        // One-shot: the first query after a swipe ends returns 0 and resets the flag, and later
+        // queries defer to the superclass.
+        if (swipeEnded) {
+            swipeEnded = false;
+            return 0;
+        }
+        return super.a(flags, layoutDirection);
+    }
+
+    //
+    // Allow swiping left and right only, no dragging
+    //
+    @Override
+    public int b(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+        return 3084;
+    }
+}
