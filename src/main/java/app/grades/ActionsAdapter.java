@@ -20,7 +20,7 @@ import net.melsalix.studentsperformance.R;
  * Binds each action with the title at the same position. Both lists must share one order, with at
  * least as many titles as actions.
  */
-public class ActionsAdapter extends RecyclerView.f {
+public class ActionsAdapter extends RecyclerView.Adapter {
     public SchoolDatabase dbHelper;
     public List<String> titles;
     public List<ActionSlot> actions;
@@ -31,7 +31,7 @@ public class ActionsAdapter extends RecyclerView.f {
         this.actions = actions;
     }
 
-    public class ActionViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class ActionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleText;
         public TextInputEditText descriptionInput;
         public TextInputEditText gradeInput;
@@ -63,7 +63,7 @@ public class ActionsAdapter extends RecyclerView.f {
                     // Both fields must be non-empty, otherwise nothing is written.
                     if (!TextUtils.isEmpty(descriptionInput.getText()) && !TextUtils.isEmpty(gradeInput.getText())) {
                         int recordsUpdated = dbHelper.updateCustomAction(
-                                getActionId(k()),
+                                getActionId(getAdapterPosition()),
                                 descriptionInput.getText().toString(),
                                 gradeInput.getText().toString());
 
@@ -71,18 +71,18 @@ public class ActionsAdapter extends RecyclerView.f {
                         // "Save error".
                         result = (recordsUpdated == 1);
                         if (result)
-                            SnackbarUtils.showMessage(b_4, "Saved");
+                            SnackbarUtils.showMessage(itemView, "Saved");
                         else
-                            SnackbarUtils.showMessage(b_4, "Save error");
+                            SnackbarUtils.showMessage(itemView, "Save error");
                     } else {
-                        SnackbarUtils.showMessage(b_4, "description or grade is empty");
+                        SnackbarUtils.showMessage(itemView, "description or grade is empty");
                     }
                     break;
                 case R.id.actions_item_btn_disable:
                     // Disabling writes an empty description and grade. The inputs are cleared only
                     // after a one-row update succeeds.
                     int recordsUpdated = dbHelper.updateCustomAction(
-                            getActionId(k()),
+                            getActionId(getAdapterPosition()),
                             "",
                             "");
 
@@ -90,9 +90,9 @@ public class ActionsAdapter extends RecyclerView.f {
                     if (result) {
                         descriptionInput.setText("");
                         gradeInput.setText("");
-                        SnackbarUtils.showMessage(b_4, "Saved");
+                        SnackbarUtils.showMessage(itemView, "Saved");
                     } else
-                        SnackbarUtils.showMessage(b_4, "Save error");
+                        SnackbarUtils.showMessage(itemView, "Save error");
                     break;
             }
         }
@@ -103,13 +103,13 @@ public class ActionsAdapter extends RecyclerView.f {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null action list shows no items.
         return (null != actions ? actions.size() : 0);
     }
 
     @Override
-    public RecyclerView.a0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.fragment_actions_list_item, parent, false);
         ActionViewHolder viewHolder = new ActionViewHolder(listItem);
@@ -117,7 +117,7 @@ public class ActionsAdapter extends RecyclerView.f {
     }
 
     @Override
-    public void b(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ActionViewHolder holder = (ActionViewHolder) viewHolder;
         if (actions != null) {
             holder.titleText.setText(titles.get(position));
@@ -127,7 +127,7 @@ public class ActionsAdapter extends RecyclerView.f {
             // getColorIndex() is 1-based into R.array.action_colors, so 1 picks the first entry,
             // and 0 or a value past the array length throws. Each entry must be a string
             // Color.parseColor accepts.
-            holder.colorView.setBackgroundColor(Color.parseColor(holder.b_4.getContext().getResources().getStringArray(R.array.action_colors)[(actions.get(position).getColorIndex()-1)]));
+            holder.colorView.setBackgroundColor(Color.parseColor(holder.itemView.getContext().getResources().getStringArray(R.array.action_colors)[(actions.get(position).getColorIndex()-1)]));
         }
     }
 }

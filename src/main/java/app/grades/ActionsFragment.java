@@ -19,20 +19,20 @@ public class ActionsFragment extends Fragment {
 
     public SchoolDatabase repository;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_actions, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Resizes the window for the soft keyboard instead of letting the keyboard cover the list.
-        L().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         ImageView btnHelp = view.findViewById(R.id.fragment_actions_btn_help);
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HelpTextDialog dialog = new HelpTextDialog("actionButtons");
-                dialog.a(r(), "Popup help");
+                dialog.show(getChildFragmentManager(), "Popup help");
             }
         });
 
@@ -41,21 +41,21 @@ public class ActionsFragment extends Fragment {
         //
         RecyclerView actionsListView;
         actionsListView = view.findViewById(R.id.fragment_actions_list);
-        actionsListView.setLayoutManager(new LinearLayoutManager(M()));
+        actionsListView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Needs repository, which is set in b(Bundle). If it is still null, this throws
         // NullPointerException. Titles come from the action_titles array and the custom entries
         // from the database.
-        actionsListView.setAdapter(new ActionsAdapter(repository, Arrays.asList(z().getStringArray(R.array.action_titles)),
+        actionsListView.setAdapter(new ActionsAdapter(repository, Arrays.asList(getResources().getStringArray(R.array.action_titles)),
                 repository.getCustomActionList()));
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        repository = SchoolDatabase.getInstance(M());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        repository = SchoolDatabase.getInstance(requireContext());
         // Make sure that the hosting fragment implements the callback interface.
         try {
-            DialogClickListener listener = (DialogClickListener)o();
+            DialogClickListener listener = (DialogClickListener)getActivity();
         } catch (ClassCastException e) {
             // Rethrown with a message that names the interface the host must implement.
             throw new ClassCastException("Calling fragment must implement DialogClickListener interface");

@@ -12,17 +12,15 @@ import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.g;
-import b.m.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import net.melsalix.studentsperformance.R;
 
 /**
  * Dialog for entering a new student, with Save, Save and next, and Cancel buttons.
  */
-public class AddStudentDialog extends b_2 {
+public class AddStudentDialog extends DialogFragment {
     public TextView firstNameView;
     public TextView lastNameView;
     public TextView emailView;
@@ -30,41 +28,34 @@ public class AddStudentDialog extends b_2 {
     public TextView parentEmailView;
     public Switch useNicknameSwitch;
     public StudentsFragment studentsFragment;
-    public g dialog;
+    public AlertDialog dialog;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        g.a_2 builder = new g.a_2(M());
-        AlertController.b_2 buttons = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle("New student info");
+        builder.setPositiveButton("Save", null);
+        builder.setNeutralButton("Save and next", null);
+        builder.setNegativeButton("Cancel", null);
 
-        buttons.f = "New student info";
-        buttons.i = "Save";
-        buttons.k = null;
-        buttons.o = "Save and next";
-        buttons.q = null;
-        buttons.l = "Cancel";
-        buttons.n = null;
-
-        LayoutInflater inflater = L().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_new_student, null);
         // bind the input views; there is no saved state to pass
         onViewCreated(contentView, null);
 
-        buttons.z = contentView;
-        buttons.y = 0;
-        buttons.E = false;
+        builder.setView(contentView);
 
-        dialog = builder.a();
+        dialog = builder.create();
 
         // Handlers are attached in onShow, after the buttons exist. This replaces the default
         // close-on-click, so the dialog stays open when validation fails.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
-                Button mPositiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-                Button mSaveNextButton = dialog.a(DialogInterface.BUTTON_NEUTRAL);
-                Button mCancelButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                Button mPositiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button mSaveNextButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                Button mCancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 mSaveNextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -93,7 +84,7 @@ public class AddStudentDialog extends b_2 {
 
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
-        studentsFragment = (StudentsFragment) v;
+        studentsFragment = (StudentsFragment) getParentFragment();
         firstNameView = (TextView) root.findViewById(R.id.dialog_new_student_firstName);
         lastNameView = (TextView) root.findViewById(R.id.dialog_new_student_lastName);
         nicknameView = (TextView) root.findViewById(R.id.fragment_student_input_nickname);
@@ -121,7 +112,7 @@ public class AddStudentDialog extends b_2 {
                 String email_parent = that.parentEmailView.getText().toString().trim();
                 String nickname = that.nicknameView.getText().toString().trim();
                 int usenick = that.useNicknameSwitch.isChecked() ? 1 : 0;
-                g dialog = that.dialog;
+                AlertDialog dialog = that.dialog;
                 SQLiteDatabase db = fragmentActivity.database.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("first_name", first_name);
@@ -148,16 +139,16 @@ public class AddStudentDialog extends b_2 {
                     fragmentActivity.updateEmptyState();
                     if (closeDialog) {
                         dialog.dismiss();
-                        SnackbarUtils.showMessage(fragmentActivity.H, "Student saved");
+                        SnackbarUtils.showMessage(fragmentActivity.getView(), "Student saved");
                     } else {
                         // While the dialog stays open, messages go to the dialog's root view;
                         // after dismiss they go to the fragment's view.
-                        SnackbarUtils.showMessage(dialog.a(DialogInterface.BUTTON_POSITIVE).getRootView(), "Student saved");
+                        SnackbarUtils.showMessage(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getRootView(), "Student saved");
                     }
                 } else if (id == -1L){
-                    SnackbarUtils.showMessage(dialog.a(DialogInterface.BUTTON_POSITIVE).getRootView(), "Error saving student");
+                    SnackbarUtils.showMessage(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getRootView(), "Error saving student");
                 } else if (id == -2L) {
-                    SnackbarUtils.showMessage(dialog.a(DialogInterface.BUTTON_POSITIVE).getRootView(), last_name + " " + first_name + " already in the list");
+                    SnackbarUtils.showMessage(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getRootView(), last_name + " " + first_name + " already in the list");
                 }
             }
             // Runs for every "Save and next" past the nickname check, including when names were

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.melsalix.studentsperformance.R;
 
-import b.b.k.g;
-import b.m.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Dialog for choosing students to add to one group. Tapped ids collect in selectedStudentIds and
  * go to the GroupsFragment when Save is pressed.
  */
-public class AddStudentDialog2 extends b_2 {
+public class AddStudentDialog2 extends DialogFragment {
 
     public GroupsFragment selectionListener;
     public int groupId;
@@ -35,7 +35,7 @@ public class AddStudentDialog2 extends b_2 {
     public List<Integer> selectedStudentIds;
 
     public RecyclerView studentsList;
-    public g dialog;
+    public AlertDialog dialog;
 
     /**
      * The selection starts empty, so Save with nothing tapped shows a message instead of calling
@@ -49,15 +49,13 @@ public class AddStudentDialog2 extends b_2 {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(M());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // A null groupName is concatenated as "null" in the title.
-        builder.a.f = "Add students to " + this.groupName;
-        builder.a.i = "Save";
-        builder.a.k = null;
-        builder.a.l = "Cancel";
-        builder.a.n = null;
-        LayoutInflater layoutInflater = L().getLayoutInflater();
+        builder.setTitle("Add students to " + this.groupName);
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Cancel", null);
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
         //
         // Inflate our xml layout for this dialog
         //
@@ -66,17 +64,15 @@ public class AddStudentDialog2 extends b_2 {
 
         // The content view is set up before the builder takes it, so the list or the empty message
         // is in place when the dialog first shows.
-        a(contentView, null);
-        builder.a.z = contentView;
-        builder.a.y = 0;
-        builder.a.E = false;
+        onViewCreated(contentView, null);
+        builder.setView(contentView);
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button saveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
-                Button closeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                Button saveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button closeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Save is disabled only for an empty list. A null list leaves it enabled, and the
                 // empty-selection check below then handles the click.
                 saveButton.setEnabled(students == null || students.size() != 0);
@@ -101,9 +97,9 @@ public class AddStudentDialog2 extends b_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The host held in v must be a GroupsFragment, or this cast throws ClassCastException.
-        selectionListener = (GroupsFragment) v;
+        selectionListener = (GroupsFragment) getParentFragment();
         //
         // Get a reference to our XML UI ...
         //
@@ -117,7 +113,7 @@ public class AddStudentDialog2 extends b_2 {
         //
         if (students != null && students.size() > 0) {
             emptyView.setVisibility(View.GONE);
-            studentsList.setLayoutManager(new GridLayoutManager(M(), 2));
+            studentsList.setLayoutManager(new GridLayoutManager(requireContext(), 2));
             studentsList.setAdapter(new StudentSelectAdapter());
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -129,18 +125,18 @@ public class AddStudentDialog2 extends b_2 {
      * Adapter over students. Tapping a card toggles that student's id in selectedStudentIds and
      * its highlight, and the contains check keeps each id in the list at most once.
      */
-    public class StudentSelectAdapter extends RecyclerView.f {
+    public class StudentSelectAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return students != null ? students.size() : 0;
         }
 
         @Override
-        public void b(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StudentViewHolder viewHolder = (StudentViewHolder) holder;
             if (students != null) {
-                viewHolder.nameView.setText(students.get(position).name);
+                viewHolder.nameView.setText(students.get(position).title);
                 viewHolder.cardView.setOnClickListener(v -> {
                     if (selectedStudentIds.contains(students.get(position).id)) {
                         // The cast makes this remove(Object), which removes the id value. Without
@@ -149,20 +145,20 @@ public class AddStudentDialog2 extends b_2 {
                         viewHolder.cardView.setBackgroundColor(Color.WHITE);
                     } else {
                         selectedStudentIds.add(students.get(position).id);
-                        viewHolder.cardView.setBackgroundColor(AddStudentDialog2.this.z()
-                                .getColor(R.color.dialog_selected_student, M().getTheme()));
+                        viewHolder.cardView.setBackgroundColor(AddStudentDialog2.this.getResources()
+                                .getColor(R.color.dialog_selected_student, requireContext().getTheme()));
                     }
                 });
             }
         }
 
         @Override
-        public RecyclerView.a0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_students_dialog, parent, false);
             return new StudentViewHolder(view);
         }
 
-        public class StudentViewHolder extends RecyclerView.a0 {
+        public class StudentViewHolder extends RecyclerView.ViewHolder {
             public TextView nameView;
             public CardView cardView;
             public StudentViewHolder(View itemView) {

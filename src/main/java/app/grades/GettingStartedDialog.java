@@ -4,25 +4,24 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.k.g;
-import b.m.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Help dialog with an empty title, a fixed getting-started message and a single Close button.
  */
-public class GettingStartedDialog extends b_2{
+public class GettingStartedDialog extends DialogFragment{
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(M());
-        builder.a.f = "";
-        builder.a.h = "To start using the app create groups and add students, set up action buttons";
-        builder.a.i = "Close";
-        builder.a.k = null;
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle("");
+        builder.setMessage("To start using the app create groups and add students, set up action buttons");
+        builder.setPositiveButton("Close", null);
+        return builder.create();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 }

@@ -64,7 +64,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
 
                 String sDate = this.groupData.sessions.get(i).date;
 
-                TextView header = new TextView(M());
+                TextView header = new TextView(requireContext());
                 header.setBackgroundColor(Color.WHITE);
                 // The date must be year-month-day joined by hyphens with a four-digit year. Fewer
                 // parts, a month outside 1..12, or a shorter year make this throw. The month
@@ -85,7 +85,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
             for (Student student : this.groupData.getStudents()) {
                 // Name rows must follow the same student order as the data rows, since the height
                 // pass pairs them by index.
-                TableRow rowName = new TableRow(M());
+                TableRow rowName = new TableRow(requireContext());
 
                 TableRow.LayoutParams rowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rowParams.setMargins(1,1,1,1);
@@ -106,10 +106,10 @@ public class GroupDataFragment extends Fragment implements DataCallback {
             for (Student student : this.groupData.getStudents()) {
                 // Same student order as the names loop; this row is paired with the names row at
                 // the same index.
-                TableRow row = new TableRow(M());
+                TableRow row = new TableRow(requireContext());
 
                 for (int i = 0; i < this.groupData.sessions.size(); i++) {
-                    LinearLayout gradeLayout = new LinearLayout(M());
+                    LinearLayout gradeLayout = new LinearLayout(requireContext());
                     gradeLayout.setBackgroundColor(Color.WHITE);
                     gradeLayout.setOrientation(LinearLayout.HORIZONTAL);
                     gradeLayout.setGravity(Gravity.CENTER);
@@ -117,7 +117,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
                     TableRow.LayoutParams rowParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     rowParams.setMargins(1,1,1,1);
 
-                    ImageView ivAttend = new ImageView(M());
+                    ImageView ivAttend = new ImageView(requireContext());
                     LinearLayout.LayoutParams attendImageParams = new LinearLayout.LayoutParams(40, 40);
                     attendImageParams.setMargins(10,0,10,0);
                     LinearLayout.LayoutParams lastTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -148,7 +148,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
 
                         if (gradesList != null) {
                             for (Grade gradeValue : gradesList) {
-                                TextView tvGrade = new TextView(M());
+                                TextView tvGrade = new TextView(requireContext());
                                 String resultValue = gradeValue.value;
                                 tvGrade = createCell(resultValue);
                                 // getColor() must be a string Color.parseColor accepts, such as
@@ -296,7 +296,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
      * No text color is set here; callers set one, and the " - " separators keep the default.
      */
     public final TextView createCell(String value) {
-        TextView cell = new TextView(M());
+        TextView cell = new TextView(requireContext());
         cell.setBackgroundColor(Color.WHITE);
         cell.setText(value);
         cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
@@ -310,28 +310,28 @@ public class GroupDataFragment extends Fragment implements DataCallback {
      * groupId of 0 skips loading.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        dbHelper = SchoolDatabase.getInstance(M());
+        dbHelper = SchoolDatabase.getInstance(requireContext());
 
-        if (this.g != null) {
-            groupId = this.g.getInt("groupId", 0);
-            groupName = this.g.getString("groupName", "");
+        if (this.getArguments() != null) {
+            groupId = this.getArguments().getInt("groupId", 0);
+            groupName = this.getArguments().getString("groupName", "");
         }
 
         scrollHelper = new ScrollChangeListener();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_group_data, container, false);
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        L().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // The progress bar stays visible and the name header hidden until showGroupData receives
         // non-null data.

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.melsalix.studentsperformance.R;
 
-import b.b.k.g;
-import b.m.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ import java.util.List;
  * Lists a group's students using the add-student layout. Tapping a card hands that student's id
  * and this dialog to the GroupsFragment.
  */
-public class GroupStudentsDialog extends b_2 {
+public class GroupStudentsDialog extends DialogFragment {
 
     public GroupsFragment selectionListener;
     public List<Student> students;
     public String groupName;
 
     public RecyclerView studentsList;
-    public g dialog;
+    public AlertDialog dialog;
 
     /**
      * students may be null; setup and the adapter both check for it before use.
@@ -40,13 +40,12 @@ public class GroupStudentsDialog extends b_2 {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(M());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // A null groupName is concatenated as "null" in the title.
-        builder.a.f = "Students in " + this.groupName;
-        builder.a.i = "Close";
-        builder.a.k = null;
-        LayoutInflater layoutInflater = L().getLayoutInflater();
+        builder.setTitle("Students in " + this.groupName);
+        builder.setPositiveButton("Close", null);
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
         //
         // Inflate our xml layout for this dialog
         //
@@ -55,21 +54,19 @@ public class GroupStudentsDialog extends b_2 {
 
         // Set up before the builder takes the view, so the list or the empty message is ready when
         // the dialog first shows.
-        a(contentView, null);
-        builder.a.z = contentView;
-        builder.a.y = 0;
-        builder.a.E = false;
+        onViewCreated(contentView, null);
+        builder.setView(contentView);
 
         // Kept in a field so a card tap can pass this dialog to confirmGroupDelete.
-        dialog = builder.a();
+        dialog = builder.create();
 
         return dialog;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The host held in v must be a GroupsFragment, or this cast throws ClassCastException.
-        selectionListener = (GroupsFragment) v;
+        selectionListener = (GroupsFragment) getParentFragment();
         //
         // Get a reference to our XML UI ...
         //
@@ -83,7 +80,7 @@ public class GroupStudentsDialog extends b_2 {
         //
         if (students != null && students.size() > 0) {
             emptyView.setVisibility(View.GONE);
-            studentsList.setLayoutManager(new GridLayoutManager(M(), 2));
+            studentsList.setLayoutManager(new GridLayoutManager(requireContext(), 2));
             studentsList.setAdapter(new GroupStudentsAdapter());
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -91,15 +88,15 @@ public class GroupStudentsDialog extends b_2 {
         }
     }
 
-    public class GroupStudentsAdapter extends RecyclerView.f {
+    public class GroupStudentsAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return students != null ? students.size() : 0;
         }
 
         @Override
-        public void b(RecyclerView.a0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             GroupStudentViewHolder holder = (GroupStudentViewHolder) viewHolder;
             if (students != null) {
                 // The first and last names are joined by one space, and a null part prints as
@@ -112,12 +109,12 @@ public class GroupStudentsDialog extends b_2 {
         }
 
         @Override
-        public RecyclerView.a0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_students_dialog, parent, false);
             return new GroupStudentViewHolder(view);
         }
 
-        public class GroupStudentViewHolder extends RecyclerView.a0 {
+        public class GroupStudentViewHolder extends RecyclerView.ViewHolder {
             public TextView nameView;
             public CardView cardView;
             public GroupStudentViewHolder(View itemView) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import net.melsalix.studentsperformance.R;
  * Each item is a SessionData whose order holds the student count and whose getSelected() holds the
  * session count, as GroupsFragment fills them in.
  */
-public class GroupsAdapter extends RecyclerView.f {
+public class GroupsAdapter extends RecyclerView.Adapter {
 
     public List<SessionData> groups;
     public GroupsListener listener;
@@ -30,7 +30,7 @@ public class GroupsAdapter extends RecyclerView.f {
         this.listener = listener;
     }
 
-    public class GroupViewHolder extends RecyclerView.a0 {
+    public class GroupViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
         private TextView countedStudentsText;
         public TextView countedSessionsText;
@@ -52,12 +52,12 @@ public class GroupsAdapter extends RecyclerView.f {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (null != groups ? groups.size() : 0);
     }
 
     @Override
-    public RecyclerView.a0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.fragment_groups_list_item, parent, false);
         GroupViewHolder viewHolder = new GroupViewHolder(listItem);
@@ -65,7 +65,7 @@ public class GroupsAdapter extends RecyclerView.f {
     }
 
     @Override
-    public void b(RecyclerView.a0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final GroupViewHolder holder = (GroupViewHolder) viewHolder;
         if (groups != null) {
             final SessionData group = groups.get(position);
@@ -77,15 +77,15 @@ public class GroupsAdapter extends RecyclerView.f {
             // The "groupId" and "groupName" keys must match the ones GroupDataFragment reads. It
             // loads only when groupId is positive.
             holder.dataButton.setOnClickListener(view -> {
-                n transaction = ((GroupsFragment) listener).N().a();
+                FragmentTransaction transaction = ((GroupsFragment) listener).requireFragmentManager().beginTransaction();
                 Fragment fragment = new GroupDataFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("groupId", group.id);
                 bundle.putString("groupName", group.name);
-                fragment.e(bundle);
-                transaction.a(R.id.fragment_container, fragment, "Show group data");
-                transaction.a((String) null);
-                transaction.a();
+                fragment.setArguments(bundle);
+                transaction.replace(R.id.fragment_container, fragment, "Show group data");
+                transaction.addToBackStack(null);
+                transaction.commit();
             });
 
             // Showing data needs both students and sessions, so a count of 0 in either disables
@@ -100,8 +100,8 @@ public class GroupsAdapter extends RecyclerView.f {
                 // student-count update targets this row. It is the position captured when this
                 // item was bound.
                 groupsFragment.adapterPosition = position;
-                new AddStudentDialog(group.id, group.name, groupsFragment.dbHelper.getStudentsToAdd(group.id))
-                        .a(groupsFragment.r(), "Add student");
+                new AddStudentDialog2(group.id, group.name, groupsFragment.dbHelper.getStudentsNotInGroup(group.id))
+                        .show(groupsFragment.getChildFragmentManager(), "Add student");
             });
 
             holder.studentsButton.setOnClickListener(view -> {
@@ -123,10 +123,10 @@ public class GroupsAdapter extends RecyclerView.f {
      * types change nothing.
      */
     @Override
-    public void a(RecyclerView.a0 viewHolder, final int position, List payloads){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, List payloads){
         GroupViewHolder holder = (GroupViewHolder) viewHolder;
         if (payloads.isEmpty()) {
-            super.a(holder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
             return;
         }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -40,11 +40,11 @@ public class GroupsFragment extends Fragment implements GroupsListener {
     @Override
     public void showStudents(int id, String title) {
         GroupStudentsDialog groupStudentsDialog = new GroupStudentsDialog(title, dbHelper.getStudents(id));
-        groupStudentsDialog.a(r(), "Students in group");
+        groupStudentsDialog.show(getChildFragmentManager(), "Students in group");
     }
 
     @Override
-    public void confirmGroupDelete(int id, g dialog) {
+    public void confirmGroupDelete(int id, AlertDialog dialog) {
         dialog.dismiss();
 
         callback.showStudentInfo(id);
@@ -109,32 +109,32 @@ public class GroupsFragment extends Fragment implements GroupsListener {
         Integer studentsCount = group.order;
         // adapterPosition is set by the add-student button before its dialog opens. The Integer
         // student count passed here is the payload that GroupsAdapter's payload bind displays.
-        groupsAdapter.a.a(adapterPosition, 1, studentsCount);
+        groupsAdapter.notifyItemRangeChanged(adapterPosition, 1, studentsCount);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        dbHelper = SchoolDatabase.getInstance(M());
+        dbHelper = SchoolDatabase.getInstance(requireContext());
 
         // A failed cast is rethrown with a message naming the required interface.
         try {
-            callback = (DialogClickListener) o();
+            callback = (DialogClickListener) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling fragment must implement DialogClickListener interface");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_groups, container, false);
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        L().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         final TextInputEditText groupTitle = (TextInputEditText) view.findViewById(R.id.fragment_groups_input_new_group_title);
         Button saveButton = (Button) view.findViewById(R.id.fragment_groups_btn_save_new_group);
@@ -172,24 +172,24 @@ public class GroupsFragment extends Fragment implements GroupsListener {
                         // replaced.
                         groupsAdapter.groups.clear();
                         groupsAdapter.groups.addAll(groups);
-                        groupsAdapter.a.a();
+                        groupsAdapter.notifyDataSetChanged();
                         groupTitle.setText("");
                         SnackbarUtils.showMessage(view, "New group saved");
                         List<SessionData> reloadedGroups = dbHelper.getGroups();
                         groupsAdapter.groups.clear();
                         groupsAdapter.groups.addAll(reloadedGroups);
-                        groupsAdapter.a.a();
+                        groupsAdapter.notifyDataSetChanged();
                     } else if (dbResult == -1) {
-                        SnackbarUtils.showMessage(GroupsFragment.this.H, "Error saving new group");
+                        SnackbarUtils.showMessage(GroupsFragment.this.getView(), "Error saving new group");
                     } else if (dbResult == -2) {
-                        SnackbarUtils.showMessage(GroupsFragment.this.H, "Group name already exists");
+                        SnackbarUtils.showMessage(GroupsFragment.this.getView(), "Group name already exists");
                     }
                 }
             }
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_groups_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(M()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         groupsAdapter = new GroupsAdapter(dbHelper.getGroups(), this);
         recyclerView.setAdapter(groupsAdapter);
     }

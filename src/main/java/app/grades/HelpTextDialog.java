@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.b.k.g;
-import b.m.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
-public class HelpTextDialog extends b_2 {
+public class HelpTextDialog extends DialogFragment {
 
     public String title;
     public String message;
@@ -34,16 +34,15 @@ public class HelpTextDialog extends b_2 {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        g.a_2 builder = new g.a_2(M());
-        builder.a.f = title;
-        builder.a.h = message;
-        builder.a.i = "Close";
-        builder.a.k = null;
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("Close", null);
+        return builder.create();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 }

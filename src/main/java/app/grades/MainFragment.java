@@ -42,7 +42,7 @@ import net.melsalix.studentsperformance.R;
  * back from there.
  */
 public class MainFragment extends Fragment implements
-        MenuItemListener,
+        SwipeListener,
         AdapterView.OnItemSelectedListener,
         View.OnClickListener {
 
@@ -106,7 +106,7 @@ public class MainFragment extends Fragment implements
                             // sees a returned row id of zero or less.
                             long result = writableDatabase.insertOrThrow("student_grades", null, values);
                             if (result > NONE) {
-                                StudentAdapter.StudentViewHolder holder = (StudentAdapter.StudentViewHolder) studentList.c(pos);
+                                StudentAdapter.StudentViewHolder holder = (StudentAdapter.StudentViewHolder) studentList.findViewHolderForAdapterPosition(pos);
                                 // елемент може бути поза екраном
                                 if (holder != null) {
                                     holder.selectIndicator.setBackgroundColor(Color.parseColor("#00000000"));
@@ -117,11 +117,11 @@ public class MainFragment extends Fragment implements
                             } else {
                                 // Stop at once: rows already inserted stay, and the reload and
                                 // refresh below are skipped.
-                                SnackbarUtils.showMessage(H, "Error saving grade");
+                                SnackbarUtils.showMessage(getView(), "Error saving grade");
                                 return;
                             }
                         }
-                        SnackbarUtils.showMessage(H, "Grades saved");
+                        SnackbarUtils.showMessage(getView(), "Grades saved");
 
                         // Reload from the database so the grid shows the rows just inserted.
                         database.loadGrades(
@@ -231,12 +231,12 @@ public class MainFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Resize the layout when the soft keyboard opens instead of panning it.
-        L().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         ImageView helpButton = view.findViewById(R.id.fragment_main_btn_help);
         helpButton.setOnClickListener(v -> {
             HelpTextDialog dialog = new HelpTextDialog("mainScreen");
-            dialog.a(r(), "Popup help");
+            dialog.show(getChildFragmentManager(), "Popup help");
         });
 
         emptyListTitle = view.findViewById(R.id.main_fragment_title_main_list_empty);
@@ -331,18 +331,18 @@ public class MainFragment extends Fragment implements
                             }
                         }
 
-                        SnackbarUtils.showMessage(H,"New session saved");
+                        SnackbarUtils.showMessage(getView(),"New session saved");
                         // і тепер потрібно оновити список
                         reloadSessionData();
 
                         refreshList();
                     } else if (sessionId == -1) {
-                        SnackbarUtils.showMessage(H, "Error adding session");
+                        SnackbarUtils.showMessage(getView(), "Error adding session");
                     } else if (sessionId == -2) {
-                        SnackbarUtils.showMessage(H, "Session already exists");
+                        SnackbarUtils.showMessage(getView(), "Session already exists");
                     }
                 } else {
-                    SnackbarUtils.showMessage(H, "No students in the list");
+                    SnackbarUtils.showMessage(getView(), "No students in the list");
                 }
                 Log.d("main items count", String.valueOf(studentList.getAdapter().getItemCount()));
             }
@@ -350,7 +350,7 @@ public class MainFragment extends Fragment implements
 
         // Four students per grid row.
         studentList = view.findViewById(R.id.main_list);
-        studentList.setLayoutManager(new GridLayoutManager(M(), 4));
+        studentList.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         // озвучувач свайпів
         SwipeCallback swipeCallback = new SwipeCallback(this);
         // helper
@@ -363,14 +363,14 @@ public class MainFragment extends Fragment implements
         groupSpinner = view.findViewById(R.id.main_fragment_select_group);
         groupSpinner.setOnItemSelectedListener(this);
         // ініціалізуємо адаптер
-        groupAdapter = new SpinnerAdapter(s(), database.getSpinnerOptions("groups"));
+        groupAdapter = new SpinnerAdapter(getContext(), database.getSpinnerOptions("groups"));
         // і ініціалізуємо спінер
         groupSpinner.setAdapter(groupAdapter);
 
         sessionSpinner = view.findViewById(R.id.main_fragment_select_session);
         sessionSpinner.setOnItemSelectedListener(this);
         // Starts empty and is filled once a group with students is chosen.
-        sessionAdapter = new SpinnerAdapter(M(), new ArrayList<>());
+        sessionAdapter = new SpinnerAdapter(requireContext(), new ArrayList<>());
         sessionSpinner.setAdapter(sessionAdapter);
 
         // Starts empty and is filled from the group spinner handler.
@@ -430,19 +430,19 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The fields set here are read by onViewCreated and the click handlers.
-        database = SchoolDatabase.getInstance(s());
+        database = SchoolDatabase.getInstance(getContext());
 
         try {
             // A failed cast is rethrown with a message naming the required interface.
-            dialogListener = (DialogClickListener) o();
+            dialogListener = (DialogClickListener) getActivity();
         } catch (ClassCastException cce) {
             throw new ClassCastException("Calling fragment must implement DialogClickListener interface");
         }
-        preferences = L().getPreferences(Context.MODE_PRIVATE);
+        preferences = requireActivity().getPreferences(Context.MODE_PRIVATE);
     }
 
     /**
@@ -454,7 +454,7 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
-    public boolean a(MenuItem theItem) {
+    public boolean onContextItemSelected(MenuItem theItem) {
         // selectedPosition comes from the long-press listener on the row that opened the context
         // menu.
         Log.d("context position", String.valueOf(studentAdapter.selectedPosition));
@@ -482,7 +482,7 @@ public class MainFragment extends Fragment implements
             }
         }
 
-        super.a(theItem);
+        super.onContextItemSelected(theItem);
         return false;
     }
 
@@ -508,7 +508,7 @@ public class MainFragment extends Fragment implements
 
             // делегуємо встановлення потрібного знака у вьюшку
             StudentAdapter.StudentViewHolder holder =
-                    (StudentAdapter.StudentViewHolder) studentList.c(pos);
+                    (StudentAdapter.StudentViewHolder) studentList.findViewHolderForAdapterPosition(pos);
 
             // No holder exists for a row that is off screen.
             if (holder != null) {

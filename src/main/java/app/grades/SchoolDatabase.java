@@ -105,7 +105,7 @@ public class SchoolDatabase extends SQLiteOpenHelper {
             } else{
                 student.attendance = -1;
             }
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
             cursor.close();
         }
     }
@@ -263,7 +263,7 @@ public class SchoolDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        group.grades = sessions;
+        group.sessions = sessions;
 
 
         //Fetching list of students in the group

@@ -7,7 +7,7 @@ public class SessionData {
     public int id;
     public String name;
     public List<Student> students;
-    public List<GradeItem> grades;
+    public List<GradeItem> sessions;
     public String notes;
     public int order;
     public int selected;

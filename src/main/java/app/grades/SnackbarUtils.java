@@ -2,8 +2,6 @@ package app.grades;
 
 import android.view.View;
 
-import c.b.b.b.a0.h;
-
 import com.google.android.material.snackbar.Snackbar;
 
 public class SnackbarUtils {
@@ -12,8 +10,8 @@ public class SnackbarUtils {
      */
     public static void showMessage(View view, String message) {
         // -1: short duration
-        Snackbar snackbar = Snackbar.a(view, message, -1);
+        Snackbar snackbar = Snackbar.make(view, message, -1);
 
-        h.b().a(snackbar.c(),snackbar.i);
+        snackbar.show();
     }
 }

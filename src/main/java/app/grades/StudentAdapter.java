@@ -121,20 +121,20 @@ public class StudentAdapter extends RecyclerView.Adapter {
                     if (selectedIds != null) {
                         // Tapping toggles the selection. Integer.valueOf makes remove() delete by
                         // value rather than by index.
-                        if (selectedIds.contains(k())) {
+                        if (selectedIds.contains(getAdapterPosition())) {
                             selectIndicator.setBackgroundColor(Color.parseColor("#00000000"));
-                            selectedIds.remove(Integer.valueOf(k()));
+                            selectedIds.remove(Integer.valueOf(getAdapterPosition()));
                         } else {
                             // Opaque black marks the row selected, and the fully transparent color
                             // clears it.
                             selectIndicator.setBackgroundColor(Color.parseColor("#000000"));
-                            selectedIds.add(k());
+                            selectedIds.add(getAdapterPosition());
                         }
                          for (Integer i : selectedIds) {
                              Log.d("selectedIds", String.valueOf(i));
                          }
                     }
-                    Log.d("itemview click", String.valueOf(students.get(k()).id));
+                    Log.d("itemview click", String.valueOf(students.get(getAdapterPosition()).id));
                 }
             });
         }
@@ -153,7 +153,7 @@ public class StudentAdapter extends RecyclerView.Adapter {
             // added second.
             removeGradeItem.setEnabled(false);
 
-            if (getStudent(k()).grades != null && getStudent(k()).grades.size() > 0) {
+            if (getStudent(getAdapterPosition()).grades != null && getStudent(getAdapterPosition()).grades.size() > 0) {
                 menu.getItem(1).setEnabled(true);
             }
         }

@@ -16,7 +16,7 @@ public class StudentLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        adapter.selectedPosition = holder.k();
+        adapter.selectedPosition = holder.getAdapterPosition();
         // Returns false so the long press still opens the context menu.
         return false;
     }

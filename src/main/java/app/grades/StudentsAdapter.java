@@ -28,7 +28,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         this.students.clear();
         this.students.addAll(students);
 
-        a.a();
+        notifyDataSetChanged();
         Log.d("student adapter", "data changed");
     }
 
@@ -43,7 +43,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
                     // The callback is cast to StudentsFragment, so any other StudentsCallback
                     // throws ClassCastException on click.
                     StudentsCallback callback = listener;
-                    int position = k();
+                    int position = getAdapterPosition();
                     int selected = students.get(position).id;
                     ((StudentsFragment) callback).listener.showStudentInfo(selected);
                 }

@@ -36,7 +36,7 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Activity activity = L();
+        Activity activity = requireActivity();
         // ADJUST_RESIZE shrinks the window for the soft keyboard instead of panning it.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -46,7 +46,7 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
         addStudentButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_students_list);
-        recyclerView.setLayoutManager(new GridLayoutManager(M(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
 
         // The adapter keeps and refills this list in place, so it must be mutable. The "students"
         // option adds no placeholder, so the item count equals the student count.
@@ -73,14 +73,14 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        database = SchoolDatabase.getInstance(s());
+        database = SchoolDatabase.getInstance(getContext());
 
         try {
             // Rethrown with a message naming the interface the host must implement.
-            listener = (DialogClickListener) o();
+            listener = (DialogClickListener) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling fragment must implement DialogClickListener interface");
         }
@@ -106,7 +106,7 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
         switch (view_id) {
             case R.id.fragment_students_btn_add_student:
                 AddStudentDialog addStudentDialog = new AddStudentDialog();
-                addStudentDialog.a(r(), "Add student");
+                addStudentDialog.show(getChildFragmentManager(), "Add student");
                 break;
         }
     }

@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.d.j.d_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class SwipeCallback extends d_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
     public boolean swipeEnded;
     public SwipeListener swipeListener;
@@ -18,7 +18,7 @@ public class SwipeCallback extends d_2 {
      * Moves are never accepted.
      */
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.a0 viewHolder, RecyclerView.a0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
@@ -26,11 +26,11 @@ public class SwipeCallback extends d_2 {
      * Empty on purpose: SwipeTouchListener records the swipe result when the touch is released.
      */
     @Override
-    public void a(RecyclerView.a0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1 is the swiping action state
         if (actionState == 1) {
             // Each swipe frame replaces the RecyclerView's touch listener, so the release uses the
@@ -38,25 +38,25 @@ public class SwipeCallback extends d_2 {
             SwipeTouchListener swipeTouchListener = new SwipeTouchListener(this, dX, viewHolder);
             recyclerView.setOnTouchListener(swipeTouchListener);
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public int a(int flags, int layoutDirection) {
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
         // One-shot: the first query after a swipe ends returns 0 and resets the flag, and later
         // queries defer to the superclass.
         if (swipeEnded) {
             swipeEnded = false;
             return 0;
         }
-        return super.a(flags, layoutDirection);
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     //
     // Allow swiping left and right only, no dragging
     //
     @Override
-    public int b(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return 3084;
     }
 }

@@ -15,9 +15,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
     public final SwipeCallback swipeCallback;
     public final float offsetX;
-    public final RecyclerView.a0 viewHolder;
+    public final RecyclerView.ViewHolder viewHolder;
 
-    public SwipeTouchListener(SwipeCallback swipeCallback, float offsetX, RecyclerView.a0 viewHolder) {
+    public SwipeTouchListener(SwipeCallback swipeCallback, float offsetX, RecyclerView.ViewHolder viewHolder) {
         this.swipeCallback = swipeCallback;
         this.offsetX = offsetX;
         this.viewHolder = viewHolder;
@@ -31,22 +31,22 @@ public class SwipeTouchListener implements View.OnTouchListener {
         if (swipeCallback.swipeEnded) {
             // A swipe further than 100 px to the left records 1, to the right records 2
             if (offsetX < -100.0F) {
-                int position = viewHolder.k();
+                int position = viewHolder.getAdapterPosition();
                 MainFragment fragment = (MainFragment) swipeCallback.swipeListener;
                 // A stored session id of 0 or less, which includes the default 0 when unset, means
                 // no session, so nothing is recorded.
-                if (fragment.preferences.getInt(fragment.a(R.string.preference_selected_session), 0) > 0) {
-                    fragment.recordAttendance(position, 1);
+                if (fragment.preferences.getInt(fragment.getString(R.string.preference_selected_session), 0) > 0) {
+                    fragment.saveAttendance(position, 1);
                 } else {
-                    SnackbarUtils.showMessage(fragment.H, "No session selected");
+                    SnackbarUtils.showMessage(fragment.getView(), "No session selected");
                 }
             } else if (offsetX > 100.0F) {
-                int position = viewHolder.k();
+                int position = viewHolder.getAdapterPosition();
                 MainFragment fragment = (MainFragment) swipeCallback.swipeListener;
-                if (fragment.preferences.getInt(fragment.a(R.string.preference_selected_session), 0) > 0) {
-                    fragment.recordAttendance(position, 2);
+                if (fragment.preferences.getInt(fragment.getString(R.string.preference_selected_session), 0) > 0) {
+                    fragment.saveAttendance(position, 2);
                 } else {
-                    SnackbarUtils.showMessage(fragment.H, "No session selected");
+                    SnackbarUtils.showMessage(fragment.getView(), "No session selected");
                 }
             }
         }

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.m.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.b.a.a.d_2;
-import c.b.b.a.a.q.c_2;
-import c.b.b.a.f.a.h22;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdView;
 
@@ -47,11 +47,11 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 		Fragment fr = new StudentInfoFragment();
 		Bundle args = new Bundle();
 		args.putInt("studentId", studentId);
-		fr.e(args);
-		n ft = c().a();
-		ft.a(R.id.fragment_container, fr, "Student info");
-		ft.a((String) null);
-		ft.a();
+		fr.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fr, "Student info");
+		ft.addToBackStack(null);
+		ft.commit();
 
 	}
 
@@ -61,14 +61,14 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 	 */
 	@Override
 	public void onBackPressed() {
-        Fragment fr = c().a(R.id.fragment_container);
+        Fragment fr = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         if ((fr instanceof GroupsFragment) || (fr instanceof ActionsFragment) || (fr instanceof StudentsFragment))
         {
             showHome();
         }
 		else
-			f_3.a();
+			super.onBackPressed();
 	}
 
 	@Override
@@ -77,25 +77,25 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 		setContentView(R.layout.activity_main);
 
 		toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		instance = this;
 
 		// Initialization Mobile Ads SDK
-		c_2 initializationListener = new c_2() {
+		OnInitializationCompleteListener initializationListener = new OnInitializationCompleteListener() {
 			@Override
-			public void a(c.b.b.a.a.q.b_2 status) {
+			public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 
 			}
 		};
 
 
-		h22.a().a(this, null, initializationListener);
+		MobileAds.initialize(this, initializationListener);
 
 		adView = findViewById(R.id.adView);
-		d_2.a_2 builder = new d_2.a_2();
-		d_2 adRequest = new d_2(builder, null);
-		adView.a(adRequest);
+		AdRequest.Builder builder = new AdRequest.Builder();
+		AdRequest adRequest = builder.build();
+		adView.loadAd(adRequest);
 
 
 		// Only a layout with a fragment container gets the home screen here.
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 			// Show getting started dialog
 			GettingStartedDialog dFragment = new GettingStartedDialog();
 			// Show fragment
-			dFragment.a(c(),"First run");
+			dFragment.show(getSupportFragmentManager(),"First run");
 		}
 
 	}
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 		switch (id)
 		{
 			case R.id.home:
-				f_3.a();
+				super.onBackPressed();
 				break;
 			case R.id.top_menu_home:
 				showHome();
@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 	{
         AboutFragment fragment = new AboutFragment();
 
-        n ft = c().a();
-        ft.a(R.id.fragment_container, fragment, "About");
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, "About");
+        ft.addToBackStack(null);
+        ft.commit();
 	}
 	/**
 	 * Unlike showAbout and showStudentInfo, this transaction has no ft.a((String) null) call. The
@@ -186,35 +186,35 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 	{
 		GroupsFragment groupsFragment = new GroupsFragment();
 
-		n ft = c().a();
-		ft.a(R.id.fragment_container, groupsFragment, "Groups");
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, groupsFragment, "Groups");
+		ft.commit();
 	}
 	public void showHome()
 	{
 		MainFragment mainFragment = new MainFragment();
 
-		n ft = c().a();
-		ft.a(R.id.fragment_container, mainFragment, "Home");
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, mainFragment, "Home");
+		ft.commit();
 	}
 	public void showStudents()
 	{
 		StudentsFragment studentsFragment = new StudentsFragment();
 
-		n ft = c().a();
-		ft.a(R.id.fragment_container, studentsFragment, "Students");
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, studentsFragment, "Students");
+		ft.commit();
 	}
 	public void showUserActions()
 	{
 		Fragment fragment = new ActionsFragment();
 		// Gets an empty arguments bundle, unlike the other top-level screens.
-		fragment.e(new Bundle());
+		fragment.setArguments(new Bundle());
 
-		n ft = c().a();
-		ft.a(R.id.fragment_container, fragment, "User actions");
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_container, fragment, "User actions");
+		ft.commit();
 	}
 
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 import android.widget.OverScroller;
 
-import b.i.k.r;
+import androidx.core.view.ViewCompat;
 
 import app.grades.ScrollChangeListener;
 import app.grades.ScrollListener;
@@ -66,7 +66,7 @@ public class SyncedHorizontalScrollView extends HorizontalScrollView implements 
 
                         post(this);
                     } else {
-                        r.C(SyncedHorizontalScrollView.this);
+                        ViewCompat.postInvalidateOnAnimation(SyncedHorizontalScrollView.this);
                     }
                 }
             };

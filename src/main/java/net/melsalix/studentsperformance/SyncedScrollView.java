@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import b.i.k.r;
+import androidx.core.view.ViewCompat;
 
 import app.grades.ScrollChangeListener;
 import app.grades.ScrollListener;
@@ -71,7 +71,7 @@ public class SyncedScrollView extends ScrollView implements ScrollListenable {
 
                                                             post(this);
                                                 } else {
-                                                            r.C(SyncedScrollView.this);
+                                                            ViewCompat.postInvalidateOnAnimation(SyncedScrollView.this);
                                                 }
                                     }
                         };

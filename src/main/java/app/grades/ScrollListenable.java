@@ -1,0 +1,5 @@
+package app.grades;
+
+public interface ScrollListenable {
+    public void setScrollListener(ScrollListener listener);
+}

@@ -1,0 +1,7 @@
+package app.grades;
+
+/**
+ * Has no methods. SwipeTouchListener casts it back to MainFragment.
+ */
+public interface SwipeListener {
+}
