@@ -1,0 +1,136 @@
+package app.grades;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.melsalix.studentsperformance.MainActivity;
+import net.melsalix.studentsperformance.R;
+
+/**
+ * Drives the real MainActivity as a user does, and reads back what the screen shows and what
+ * the database holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UiTest {
+
+    public MainActivity activity;
+
+    /** Starts the app on a new database, as a first launch. */
+    public MainActivity start() {
+        if (SchoolDatabase.instance != null) {
+            SchoolDatabase.instance.close();
+        }
+        SchoolDatabase.instance = null;
+        return relaunch();
+    }
+
+    public MainActivity relaunch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void menu(int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    public void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    public Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public <T extends View> T find(int id) {
+        return activity.findViewById(id);
+    }
+
+    public Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The item view at this position of a list, laid out. */
+    public View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a visible TextView in the activity or an open dialog shows this text. */
+    public boolean shown(String text) {
+        if (shownIn(activity.getWindow().getDecorView(), text)) {
+            return true;
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && shownIn(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean shownIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shownIn(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public SchoolDatabase db() {
+        return SchoolDatabase.getInstance(activity);
+    }
+
+    public long insert(String table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        return db().getWritableDatabase().insertOrThrow(table, null, values);
+    }
+
+    /** The first column of the first row, or null. */
+    public String query(String sql, String... args) {
+        try (Cursor cursor = db().getReadableDatabase().rawQuery(sql, args)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+}
