@@ -42,7 +42,7 @@ public class ActionsFragment extends Fragment {
         RecyclerView actionsListView;
         actionsListView = view.findViewById(R.id.fragment_actions_list);
         actionsListView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        // Needs repository, which is set in b(Bundle). If it is still null, this throws
+        // Needs repository, which is set in onCreate(Bundle). If it is still null, this throws
         // NullPointerException. Titles come from the action_titles array and the custom entries
         // from the database.
         actionsListView.setAdapter(new ActionsAdapter(repository, Arrays.asList(getResources().getStringArray(R.array.action_titles)),

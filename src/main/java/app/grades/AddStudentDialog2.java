@@ -98,7 +98,7 @@ public class AddStudentDialog2 extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The host held in v must be a GroupsFragment, or this cast throws ClassCastException.
+        // The parent fragment must be a GroupsFragment, or this cast throws ClassCastException.
         selectionListener = (GroupsFragment) getParentFragment();
         //
         // Get a reference to our XML UI ...

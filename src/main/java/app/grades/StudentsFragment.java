@@ -18,7 +18,7 @@ import net.melsalix.studentsperformance.R;
 
 /**
  * Shows every student in a two-column grid, with a button that opens AddStudentDialog.
- * onViewCreated relies on database already being set by b(Bundle).
+ * onViewCreated relies on database already being set by onCreate(Bundle).
  */
 public class StudentsFragment extends Fragment implements StudentsCallback, View.OnClickListener, AdapterView.OnItemSelectedListener {
     public SchoolDatabase database;

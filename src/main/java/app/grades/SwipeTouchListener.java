@@ -25,7 +25,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // SwipeCallback.a(int, int) reads this flag once, returns 0 and clears it.
+        // SwipeCallback.convertToAbsoluteDirection reads this flag once, returns 0 and clears it.
         swipeCallback.swipeEnded = event.getAction() == MotionEvent.ACTION_CANCEL ||
                 event.getAction() == MotionEvent.ACTION_UP;
         if (swipeCallback.swipeEnded) {

@@ -91,6 +91,13 @@ public class MainScreenTest extends UiTest {
         assertEquals("Bobby", student(0).nameView.getText().toString());
         assertEquals("Ann", student(1).nameView.getText().toString());
         assertEquals("01 - 12 - 2026", ((SpinnerItem) sessions.getSelectedItem()).title);
+        // the chosen group is chosen again when Home opens
+        menu(R.id.top_menu_students);
+        menu(R.id.top_menu_home);
+        assertEquals("7A", ((SpinnerItem) ((Spinner) find(R.id.main_fragment_select_group)).getSelectedItem()).title);
+        assertEquals("Bobby", student(0).nameView.getText().toString());
+        groups = find(R.id.main_fragment_select_group);
+        sessions = find(R.id.main_fragment_select_session);
 
         groups.setSelection(2);
         idle();

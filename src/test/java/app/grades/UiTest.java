@@ -78,10 +78,10 @@ public abstract class UiTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The item view at this position of a list, laid out. */
+    /** The item view at this position of a list, scrolled into view. */
     public View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        list.scrollToPosition(position);
+        idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
         ft.commit();
 	}
 	/**
-	 * Unlike showAbout and showStudentInfo, this transaction has no ft.a((String) null) call. The
+	 * Unlike showAbout and showStudentInfo, this transaction has no ft.addToBackStack(null) call. The
 	 * same holds for home, students and user actions.
 	 */
 	public void showGroups()
