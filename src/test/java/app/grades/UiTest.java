@@ -13,11 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import net.melsalix.studentsperformance.MainActivity;
 import net.melsalix.studentsperformance.R;
@@ -37,7 +41,20 @@ public abstract class UiTest {
             SchoolDatabase.instance.close();
         }
         SchoolDatabase.instance = null;
-        return relaunch();
+        relaunch();
+        clearMessages();
+        return activity;
+    }
+
+    /**
+     * Material's Snackbar manager is static, so a message of an earlier test can still be current
+     * and hold back this test's first one: show one here and let it time out.
+     */
+    public void clearMessages() {
+        Snackbar flush = Snackbar.make(activity.findViewById(android.R.id.content), "", Snackbar.LENGTH_SHORT);
+        flush.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        flush.dismiss();
     }
 
     public MainActivity relaunch() {
@@ -65,7 +82,12 @@ public abstract class UiTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /**
+     * Lets an earlier message time out first: a Snackbar queued behind a shown one is held only
+     * weakly, so a garbage collection could drop it before it shows.
+     */
     public void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         view.performClick();
         idle();
     }
