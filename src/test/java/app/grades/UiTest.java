@@ -18,7 +18,6 @@ import com.google.android.material.snackbar.Snackbar;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,14 +35,13 @@ public abstract class UiTest {
     public MainActivity activity;
 
     /** Starts the app on a new database, as a first launch. */
-    public MainActivity start() {
+    public void start() {
         if (SchoolDatabase.instance != null) {
             SchoolDatabase.instance.close();
         }
         SchoolDatabase.instance = null;
         relaunch();
         clearMessages();
-        return activity;
     }
 
     /**
@@ -57,11 +55,9 @@ public abstract class UiTest {
         flush.dismiss();
     }
 
-    public MainActivity relaunch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+    public void relaunch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return activity;
     }
 
     public void idle() {
