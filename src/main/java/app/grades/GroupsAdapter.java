@@ -92,6 +92,8 @@ public class GroupsAdapter extends RecyclerView.Adapter {
             // the button.
             if (group.order == 0 || group.getSelected() == 0) {
                 holder.dataButton.setEnabled(false);
+            } else {
+                holder.dataButton.setEnabled(true);
             }
 
             holder.addStudentButton.setOnClickListener(view -> {

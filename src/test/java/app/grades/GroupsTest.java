@@ -93,6 +93,15 @@ public class GroupsTest extends UiTest {
         View third = group(2);
         assertEquals("0", text(third, R.id.fragment_groups_listItem_countedStudents));
         assertFalse(third.findViewById(R.id.fragment_groups_listItem_btn_students).isEnabled());
+
+        // Saving a group that sorts first rebinds reused rows: 7A keeps its Data button.
+        newGroup("1A");
+        newGroup("0Z");
+        assertEquals("7A", text(group(2), R.id.fragment_groups_listItem_title));
+        assertTrue(group(2).findViewById(R.id.fragment_groups_listItem_btn_data).isEnabled());
+        assertFalse(group(0).findViewById(R.id.fragment_groups_listItem_btn_data).isEnabled());
+        click(group(2).findViewById(R.id.fragment_groups_listItem_btn_data));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Show group data"));
     }
 
     @Test
