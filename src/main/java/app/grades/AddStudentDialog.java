@@ -104,6 +104,7 @@ public class AddStudentDialog extends DialogFragment {
         } else {
             if (TextUtils.isEmpty(that.firstNameView.getText()) || TextUtils.isEmpty(that.lastNameView.getText())) {
                 SnackbarUtils.showMessage(v, "Last or first name is empty");
+                return;
             } else {
                 StudentsFragment fragmentActivity = that.studentsFragment;
                 String first_name = that.firstNameView.getText().toString().trim();
@@ -147,12 +148,14 @@ public class AddStudentDialog extends DialogFragment {
                     }
                 } else if (id == -1L){
                     SnackbarUtils.showMessage(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getRootView(), "Error saving student");
+                    return;
                 } else if (id == -2L) {
                     SnackbarUtils.showMessage(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getRootView(), last_name + " " + first_name + " already in the list");
+                    return;
                 }
             }
-            // Runs for every "Save and next" past the nickname check, including when names were
-            // empty or the insert failed, so the form is cleared either way.
+            // Runs for "Save and next" once past the checks above: empty names and a shown save
+            // error return first, so the typed input stays for the user to fix.
             if (!closeDialog) {
                 that.firstNameView.setText("");
                 that.lastNameView.setText("");

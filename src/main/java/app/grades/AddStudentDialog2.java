@@ -48,6 +48,10 @@ public class AddStudentDialog2 extends DialogFragment {
         selectedStudentIds = new ArrayList<Integer>();
     }
 
+    public AddStudentDialog2() {
+        // Required empty public constructor
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
@@ -137,6 +141,10 @@ public class AddStudentDialog2 extends DialogFragment {
             StudentViewHolder viewHolder = (StudentViewHolder) holder;
             if (students != null) {
                 viewHolder.nameView.setText(students.get(position).title);
+                // A reused card takes this student's highlight, not the one it had before.
+                viewHolder.cardView.setBackgroundColor(selectedStudentIds.contains(students.get(position).id)
+                        ? AddStudentDialog2.this.getResources().getColor(R.color.dialog_selected_student, requireContext().getTheme())
+                        : Color.WHITE);
                 viewHolder.cardView.setOnClickListener(v -> {
                     if (selectedStudentIds.contains(students.get(position).id)) {
                         // The cast makes this remove(Object), which removes the id value. Without

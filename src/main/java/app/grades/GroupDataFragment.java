@@ -271,7 +271,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
                 // cell's width, so the whole column follows.
                 if (dateWidth < maxCellWidth) {
                     headersLayout.getChildAt(i).getLayoutParams().width = maxCellWidth;
-                } else {
+                } else if (rowText != null) {
                     rowText.getChildAt(i).getLayoutParams().width = dateWidth;
                 }
             }

@@ -39,6 +39,10 @@ public class GroupStudentsDialog extends DialogFragment {
         this.students = students;
     }
 
+    public GroupStudentsDialog() {
+        // Required empty public constructor
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());

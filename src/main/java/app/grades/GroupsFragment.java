@@ -141,7 +141,7 @@ public class GroupsFragment extends Fragment implements GroupsListener {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(groupTitle.getText().toString())) {
+                if (TextUtils.isEmpty(groupTitle.getText().toString().trim())) {
                     SnackbarUtils.showMessage(view, "group name is empty");
                 } else {
                     String title = groupTitle.getText().toString().trim();

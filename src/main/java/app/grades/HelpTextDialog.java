@@ -33,6 +33,10 @@ public class HelpTextDialog extends DialogFragment {
         }
     }
 
+    public HelpTextDialog() {
+        // Required empty public constructor
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());

@@ -219,7 +219,9 @@ public class SchoolDatabase extends SQLiteOpenHelper {
         for (String colorValue:colorLabelValues) {
             values.put("color", colorValue);
             database.insert("customactions", null, values);
-            database.insert("action_colors", null, values);
+            ContentValues colorValues = new ContentValues();
+            colorValues.put("colors_hex", colorValue);
+            database.insert("action_colors", null, colorValues);
         }
     }
 

@@ -51,6 +51,10 @@ public class StudentAdapter extends RecyclerView.Adapter {
             // A new listener on each bind ties the long press to this holder.
             studentViewHolder.itemView.setOnLongClickListener(new StudentLongClickListener(this, studentViewHolder));
 
+            // A reused row drops the strips and the mark of the student it showed before.
+            studentViewHolder.gradeContainer.removeAllViews();
+            studentViewHolder.selectIndicator.setBackgroundColor(Color.parseColor(selectedIds.contains(position) ? "#000000" : "#00000000"));
+
             if (student.grades != null && student.grades.size() > 0) {
                 for (final Grade grade : student.grades) {
                     // Each grade becomes one colored strip. Color.parseColor throws on a malformed

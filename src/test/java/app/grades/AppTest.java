@@ -20,6 +20,7 @@ public class AppTest extends UiTest {
         assertTrue(find(R.id.toolbar) instanceof Toolbar);
         assertTrue(find(R.id.adView) instanceof AdView);
         assertTrue(screen() instanceof MainFragment);
+        assertEquals("#4CAF50,#2196F3,#FFC107,#FF5722,#9C27B0,#795548", query("SELECT group_concat(colors_hex) FROM action_colors"));
         Dialog first = dialog();
         assertTrue(first.isShowing());
         assertTrue(shown("To start using the app create groups and add students, set up action buttons"));

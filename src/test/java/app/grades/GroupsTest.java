@@ -1,10 +1,14 @@
 package app.grades;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +52,42 @@ public class GroupsTest extends UiTest {
 
     public long student(String first, String last) {
         return insert("students", "first_name", first, "last_name", last);
+    }
+
+    /** Only the card at this position shows the selected colour. */
+    public void assertSelectedCard(RecyclerView list, int position) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            boolean selected = card.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) card.getBackground()).getColor() == activity.getColor(R.color.dialog_selected_student);
+            assertEquals(list.getChildAdapterPosition(card) == position, selected);
+        }
+    }
+
+    /** Flings the view with a quick drag, touches it again and returns how far it still moves. */
+    public int movedAfterTouch(View view, int dx, int dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx / 5f, y + i * dy / 5f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        frames(2);
+        int before = view.getScrollX() + view.getScrollY();
+        t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(30);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        return view.getScrollX() + view.getScrollY() - before;
+    }
+
+    /** Runs the main thread frame by frame: a fling re-posts itself, so idle() would not end. */
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            SystemClock.sleep(16);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     @Test
@@ -134,6 +174,21 @@ public class GroupsTest extends UiTest {
         click(group(0).findViewById(R.id.fragment_groups_listItem_btn_addStudent));
         assertTrue(shown("No students to show"));
         assertFalse(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+
+        // a card scrolled away and reused for another student shows that student's own choice
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        for (int i = 0; i < 40; i++) {
+            student("Kid" + i, "Zed" + i);
+        }
+        click(group(0).findViewById(R.id.fragment_groups_listItem_btn_addStudent));
+        list = ((AlertDialog) dialog()).findViewById(R.id.dialog_addStudentToGroup_studentList);
+        click(item(list, 0));
+        item(list, 39);
+        assertSelectedCard(list, 0);
+        item(list, 0);
+        assertSelectedCard(list, 0);
+        rotate();
+        assertTrue(dialog().isShowing());
     }
 
     @Test
@@ -153,6 +208,10 @@ public class GroupsTest extends UiTest {
         assertFalse(dialog.isShowing());
         assertTrue(screen() instanceof StudentInfoFragment);
         assertTrue(shown("Smith Ann"));
+        back();
+        click(group(0).findViewById(R.id.fragment_groups_listItem_btn_students));
+        rotate();
+        assertTrue(dialog().isShowing());
     }
 
     @Test
@@ -196,6 +255,9 @@ public class GroupsTest extends UiTest {
         View gradesAcross = find(R.id.fragment_groupData_hsv_data);
         gradesAcross.scrollTo(50, 0);
         assertEquals(50, find(R.id.fragment_groupData_hsv_headers).getScrollX());
+        // a touch stops a fling
+        assertEquals(0, movedAfterTouch(grades, 0, 100));
+        assertEquals(0, movedAfterTouch(find(R.id.fragment_groupData_hsv_headers), -100, 0));
 
         back();
         assertTrue(screen() instanceof GroupsFragment);

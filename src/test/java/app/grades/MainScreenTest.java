@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -133,6 +135,8 @@ public class MainScreenTest extends UiTest {
         assertEquals("0", count("student_grades"));
 
         click(find(R.id.main_fragment_btn_new_session));
+        // the list is shown anew and still shows the mark
+        assertEquals(Color.BLACK, ((ColorDrawable) student(0).selectIndicator.getBackground()).getColor());
         click(student(1).itemView);
         click(student(1).itemView);
         click(student(1).itemView);
@@ -208,5 +212,7 @@ public class MainScreenTest extends UiTest {
         start();
         click(find(R.id.fragment_main_btn_help));
         assertTrue(shown("Main screen"));
+        rotate();
+        assertTrue(dialog().isShowing());
     }
 }

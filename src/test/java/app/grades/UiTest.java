@@ -18,6 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import net.melsalix.studentsperformance.R;
 public abstract class UiTest {
 
     public MainActivity activity;
+    public ActivityController<MainActivity> controller;
 
     /** Starts the app on a new database, as a first launch. */
     public void start() {
@@ -56,7 +58,15 @@ public abstract class UiTest {
     }
 
     public void relaunch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Turns the screen: the activity is made anew from its saved state. */
+    public void rotate() {
+        controller.recreate();
+        activity = controller.get();
         idle();
     }
 

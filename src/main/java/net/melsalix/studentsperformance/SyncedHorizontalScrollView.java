@@ -77,7 +77,7 @@ public class SyncedHorizontalScrollView extends HorizontalScrollView implements 
 
         /**
          * The parameter carries the horizontal velocity despite its name. Only x moves, between 0
-         * and the child's width. The view must hold a child, or getChildAt(0) returns null and
+         * and the scroll range. The view must hold a child, or getChildAt(0) returns null and
          * this throws.
          */
         @Override
@@ -85,17 +85,21 @@ public class SyncedHorizontalScrollView extends HorizontalScrollView implements 
             scroller.forceFinished(true);
             scroller.fling(getScrollX(), getScrollY(), // start
                     velocityY, 0, // velocities
-                    0, getChildAt(0).getWidth(), // x
+                    0, Math.max(0, getChildAt(0).getWidth() - getWidth()), // x
                     0, 0); // y
 
             this.post(scrollRunnable);
         }
 
+        /**
+         * A touch or drag stops a running fling; only the release may start a new one.
+         */
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             boolean val = super.onTouchEvent(event);
-            if (val && event.getAction() == MotionEvent.ACTION_UP) {
-                scroller.isFinished();
+            if (val && event.getAction() != MotionEvent.ACTION_UP) {
+                scroller.forceFinished(true);
+                removeCallbacks(scrollRunnable);
             }
             return val;
         }

@@ -81,7 +81,7 @@ public class SyncedScrollView extends ScrollView implements ScrollListenable {
 
 
             /**
-             * Only y moves, between 0 and the child's height. The view must hold a child, or
+             * Only y moves, between 0 and the scroll range. The view must hold a child, or
              * getChildAt(0) returns null and this throws.
              */
             @Override
@@ -90,16 +90,20 @@ public class SyncedScrollView extends ScrollView implements ScrollListenable {
                         scroller.fling(getScrollX(), getScrollY(), // start
                                     0, velocityY, // velocities
                                     0, 0, // x
-                                    0, getChildAt(0).getHeight()); // y
+                                    0, Math.max(0, getChildAt(0).getHeight() - getHeight())); // y
 
                         this.post(scrollRunnable);
             }
 
+            /**
+             * A touch or drag stops a running fling; only the release may start a new one.
+             */
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                         boolean val = super.onTouchEvent(event);
-                        if (val && event.getAction() == MotionEvent.ACTION_UP) {
-                                    scroller.isFinished();
+                        if (val && event.getAction() != MotionEvent.ACTION_UP) {
+                                    scroller.forceFinished(true);
+                                    removeCallbacks(scrollRunnable);
                         }
                         return val;
             }
