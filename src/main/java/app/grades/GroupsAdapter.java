@@ -16,10 +16,6 @@ import java.util.List;
 
 import net.melsalix.studentsperformance.R;
 
-/**
- * Each item is a SessionData whose order holds the student count and whose getSelected() holds the
- * session count, as GroupsFragment fills them in.
- */
 public class GroupsAdapter extends RecyclerView.Adapter {
 
     public List<SessionData> groups;
@@ -70,9 +66,9 @@ public class GroupsAdapter extends RecyclerView.Adapter {
         if (groups != null) {
             final SessionData group = groups.get(position);
             holder.titleText.setText(group.name);
-            holder.countedStudentsText.setText(String.valueOf(group.order));
-            holder.countedSessionsText.setText(String.valueOf(group.getSelected()));
-            holder.yearText.setText(group.notes);
+            holder.countedStudentsText.setText(String.valueOf(group.studentCount));
+            holder.countedSessionsText.setText(String.valueOf(group.getSessionCount()));
+            holder.yearText.setText(group.year);
 
             // The "groupId" and "groupName" keys must match the ones GroupDataFragment reads. It
             // loads only when groupId is positive.
@@ -90,7 +86,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
 
             // Showing data needs both students and sessions, so a count of 0 in either disables
             // the button.
-            if (group.order == 0 || group.getSelected() == 0) {
+            if (group.studentCount == 0 || group.getSessionCount() == 0) {
                 holder.dataButton.setEnabled(false);
             } else {
                 holder.dataButton.setEnabled(true);
@@ -111,7 +107,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
             });
 
             // Set both ways because holders are reused for other groups.
-            if (group.order < 1) {
+            if (group.studentCount < 1) {
                 holder.studentsButton.setEnabled(false);
             } else {
                 holder.studentsButton.setEnabled(true);

@@ -89,27 +89,25 @@ public class GroupsFragment extends Fragment implements GroupsListener {
 
         if (cursor.moveToFirst()) {
             do {
-                // Even rows create the group and carry the student count, stored via setOrder. Odd
-                // rows add the session count via setSelected. GroupsAdapter reads order and
-                // getSelected() back as those two counts.
+                // Even rows create the group and carry the student count, stored via
+                // setStudentCount. Odd rows add the session count via setSessionCount.
                 if (cursor.getPosition() % 2 == 0) {
                     group = new SessionData(cursor.getInt(cursor.getColumnIndex("_id")),
                             cursor.getString(cursor.getColumnIndex("title")),
                             cursor.getString(cursor.getColumnIndex("note")),
                             cursor.getInt(cursor.getColumnIndex("is_active")),
                             cursor.getString(cursor.getColumnIndex("group_year")));
-                    group.setOrder(cursor.getInt(cursor.getColumnIndex("students")));
+                    group.setStudentCount(cursor.getInt(cursor.getColumnIndex("students")));
                 } else if (group != null) {
-                    group.setSelected(cursor.getInt(cursor.getColumnIndex("sessions")));
+                    group.setSessionCount(cursor.getInt(cursor.getColumnIndex("sessions")));
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        Integer studentsCount = group.order;
         // adapterPosition is set by the add-student button before its dialog opens. The Integer
         // student count passed here is the payload that GroupsAdapter's payload bind displays.
-        groupsAdapter.notifyItemRangeChanged(adapterPosition, 1, studentsCount);
+        groupsAdapter.notifyItemRangeChanged(adapterPosition, 1, group.studentCount);
     }
 
     @Override

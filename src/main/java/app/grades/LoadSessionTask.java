@@ -3,7 +3,7 @@ package app.grades;
 import android.os.AsyncTask;
 
 //
-// Load the selected session's data in the background and hand it to the callback
+// Load the selected group's data in the background and hand it to the callback
 //
 public class LoadSessionTask extends AsyncTask<Integer, Void, SessionData> {
 
@@ -16,17 +16,16 @@ public class LoadSessionTask extends AsyncTask<Integer, Void, SessionData> {
     }
 
     @Override
-    public SessionData doInBackground(Integer... sessionId) {
+    public SessionData doInBackground(Integer... groupId) {
         // Only the first id is used. Executing with no arguments throws
         // ArrayIndexOutOfBoundsException.
-        return repository.getGroupDetails(sessionId[0]);
+        return repository.getGroupDetails(groupId[0]);
     }
 
     @Override
-    public void onPostExecute(SessionData session) {
-        // Runs on the main thread with the loaded data. callback must be a GroupDataFragment, or
-        // the cast throws ClassCastException.
-        super.onPostExecute(session);
-        ((GroupDataFragment) callback).showGroupData(session);
+    public void onPostExecute(SessionData groupData) {
+        // Runs on the main thread with the loaded data.
+        super.onPostExecute(groupData);
+        callback.showGroupData(groupData);
     }
 }

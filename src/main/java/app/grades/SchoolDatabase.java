@@ -606,7 +606,7 @@ public class SchoolDatabase extends SQLiteOpenHelper {
      * getInt.
      */
     public List<SessionData> getGroups () {
-        List<SessionData> sessions = new ArrayList<>();
+        List<SessionData> groups = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         String[] projectionGroups =  {
                 "groups._id",
@@ -635,32 +635,30 @@ public class SchoolDatabase extends SQLiteOpenHelper {
                 sortOrderGroups               // The sort order
         );
 
-        SessionData previous = null;
+        SessionData group = null;
 
         // rows come in pairs per group: even rows hold the student count, odd rows the session count
         if (cursor.moveToFirst()) {
             do {
                 if ((cursor.getPosition() % 2) == 0) {
-                    previous = new SessionData(
+                    group = new SessionData(
                             cursor.getInt(cursor.getColumnIndex("_id")),
                             cursor.getString(cursor.getColumnIndex("title")),
                             cursor.getString(cursor.getColumnIndex("note")),
                             cursor.getInt(cursor.getColumnIndex("is_active")),
                             cursor.getString(cursor.getColumnIndex("group_year")));
-                    // order receives the student count; selected receives the session count from
-                    // the paired row.
-                    previous.order = cursor.getInt(cursor.getColumnIndex("students"));
+                    group.studentCount = cursor.getInt(cursor.getColumnIndex("students"));
 
                 } else {
-                    if (previous != null) {
-                        previous.selected = cursor.getInt(cursor.getColumnIndex("sessions"));
+                    if (group != null) {
+                        group.sessionCount = cursor.getInt(cursor.getColumnIndex("sessions"));
                     }
                     // A group is added only when its second row arrives at an odd cursor position.
-                    sessions.add(previous);
+                    groups.add(group);
                 }
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return sessions;
+        return groups;
     }
 }

@@ -8,37 +8,37 @@ public class SessionData {
     public String name;
     public List<Student> students;
     public List<GradeItem> sessions;
-    public String notes;
-    public int order;
-    public int selected;
+    public String year;
+    public int studentCount;
+    public int sessionCount;
 
     /**
-     * Stores only id, name and notes. iconPath and selected are not kept, so selected stays 0, and
-     * students, grades and order keep their defaults.
+     * Stores only id, name and year. note and isActive are not kept, and students, sessions and
+     * the two counts keep their defaults.
      */
-    public SessionData(int id, String name, String iconPath, int selected, String notes) {
+    public SessionData(int id, String name, String note, int isActive, String year) {
         this.id = id;
         this.name = name;
-        this.notes = notes;
+        this.year = year;
     }
 
     public SessionData(int id) {
         this.id = id;
     }
 
-    public int getSelected() {
-        return selected;
+    public int getSessionCount() {
+        return sessionCount;
     }
 
-    public void setSelected(int selected) {
-        this.selected = selected;
+    public void setSessionCount(int sessionCount) {
+        this.sessionCount = sessionCount;
     }
 
     public List<Student> getStudents() {
         return students;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setStudentCount(int studentCount) {
+        this.studentCount = studentCount;
     }
 }
