@@ -41,15 +41,15 @@ public class ActionsAdapter extends RecyclerView.Adapter {
 
         public ActionViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.actions_item_title);
+            titleText = view.findViewById(R.id.actions_item_title);
 
-            descriptionInput = (TextInputEditText) view.findViewById(R.id.actions_item_description);
-            gradeInput = (TextInputEditText) view.findViewById(R.id.actions_item_grade);
-            colorView = (View) view.findViewById(R.id.actions_item_color);
+            descriptionInput = view.findViewById(R.id.actions_item_description);
+            gradeInput = view.findViewById(R.id.actions_item_grade);
+            colorView = view.findViewById(R.id.actions_item_color);
 
-            acceptButton = (Button) view.findViewById(R.id.actions_item_btn_accept);
+            acceptButton = view.findViewById(R.id.actions_item_btn_accept);
 
-            disableButton = (Button) view.findViewById(R.id.actions_item_btn_disable);
+            disableButton = view.findViewById(R.id.actions_item_btn_disable);
             acceptButton.setOnClickListener(this);
             disableButton.setOnClickListener(this);
         }

@@ -85,12 +85,12 @@ public class AddStudentDialog extends DialogFragment {
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
         studentsFragment = (StudentsFragment) getParentFragment();
-        firstNameView = (TextView) root.findViewById(R.id.dialog_new_student_firstName);
-        lastNameView = (TextView) root.findViewById(R.id.dialog_new_student_lastName);
-        nicknameView = (TextView) root.findViewById(R.id.fragment_student_input_nickname);
-        emailView = (TextView) root.findViewById(R.id.fragment_student_input_email);
-        parentEmailView = (TextView) root.findViewById(R.id.fragment_student_input_parent_email);
-        useNicknameSwitch = (Switch) root.findViewById(R.id.fragment_student_switch_usenickname);
+        firstNameView = root.findViewById(R.id.dialog_new_student_firstName);
+        lastNameView = root.findViewById(R.id.dialog_new_student_lastName);
+        nicknameView = root.findViewById(R.id.fragment_student_input_nickname);
+        emailView = root.findViewById(R.id.fragment_student_input_email);
+        parentEmailView = root.findViewById(R.id.fragment_student_input_parent_email);
+        useNicknameSwitch = root.findViewById(R.id.fragment_student_switch_usenickname);
     }
 
 

@@ -144,7 +144,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
                     if (student.getGrades() != null) {
                         // Grades are keyed by session id. A missing list leaves the cell with only
                         // the icon.
-                        List<Grade> gradesList = (List<Grade>) student.getGrades().get(this.groupData.sessions.get(i).id);
+                        List<Grade> gradesList = student.getGrades().get(this.groupData.sessions.get(i).id);
 
                         if (gradesList != null) {
                             for (Grade gradeValue : gradesList) {
@@ -236,7 +236,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
             // The group name header is widened to the widest names row so it lines up with the
             // names column. It is never narrowed.
             int maxColumnWidth = 0;
-            int nameWidth = measureWidth((TextView) groupNameHolder.getChildAt(0));
+            int nameWidth = measureWidth(groupNameHolder.getChildAt(0));
             TableRow firstColumn;
 
             for (int i = 0; i < rowsTable.getChildCount(); i++) {
@@ -335,15 +335,15 @@ public class GroupDataFragment extends Fragment implements DataCallback {
 
         // The progress bar stays visible and the name header hidden until showGroupData receives
         // non-null data.
-        progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.fragment_groupData_progressBar);
+        progressBar = view.findViewById(R.id.fragment_groupData_progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        groupNameHolder = (TableLayout) view.findViewById(R.id.fragment_groupData_table_groupNameHolder);
+        groupNameHolder = view.findViewById(R.id.fragment_groupData_table_groupNameHolder);
         groupNameHolder.setVisibility(View.GONE);
-        groupNameText = (TextView) view.findViewById(R.id.fragment_groupData_txt_groupName);
-        headersLayout = (LinearLayout) view.findViewById(R.id.fragment_groupData_linear_headers);
-        rowsTable = (TableLayout) view.findViewById(R.id.fragment_groupData_table_rows);
+        groupNameText = view.findViewById(R.id.fragment_groupData_txt_groupName);
+        headersLayout = view.findViewById(R.id.fragment_groupData_linear_headers);
+        rowsTable = view.findViewById(R.id.fragment_groupData_table_rows);
         rowsTable.setStretchAllColumns(true);
-        dataTable = (TableLayout) view.findViewById(R.id.fragment_groupData_table_data);
+        dataTable = view.findViewById(R.id.fragment_groupData_table_data);
 
         // All four scroll views share one ScrollChangeListener. Each must implement
         // ScrollListenable or the cast throws.

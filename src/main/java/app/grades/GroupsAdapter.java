@@ -37,13 +37,13 @@ public class GroupsAdapter extends RecyclerView.Adapter {
 
         public GroupViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.fragment_groups_listItem_title);
-            countedStudentsText = (TextView) view.findViewById(R.id.fragment_groups_listItem_countedStudents);
-            countedSessionsText = (TextView) view.findViewById(R.id.fragment_groups_listItem_countedSessions);
-            dataButton = (Button) view.findViewById(R.id.fragment_groups_listItem_btn_data);
-            yearText = (TextView) view.findViewById(R.id.fragment_groups_listItem_year);
-            addStudentButton = (Button) view.findViewById(R.id.fragment_groups_listItem_btn_addStudent);
-            studentsButton = (Button) view.findViewById(R.id.fragment_groups_listItem_btn_students);
+            titleText = view.findViewById(R.id.fragment_groups_listItem_title);
+            countedStudentsText = view.findViewById(R.id.fragment_groups_listItem_countedStudents);
+            countedSessionsText = view.findViewById(R.id.fragment_groups_listItem_countedSessions);
+            dataButton = view.findViewById(R.id.fragment_groups_listItem_btn_data);
+            yearText = view.findViewById(R.id.fragment_groups_listItem_year);
+            addStudentButton = view.findViewById(R.id.fragment_groups_listItem_btn_addStudent);
+            studentsButton = view.findViewById(R.id.fragment_groups_listItem_btn_students);
         }
     }
 
@@ -103,7 +103,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
             });
 
             holder.studentsButton.setOnClickListener(view -> {
-                ((GroupsFragment) listener).showStudents(group.id, group.name);
+                listener.showStudents(group.id, group.name);
             });
 
             // Set both ways because holders are reused for other groups.

@@ -134,8 +134,8 @@ public class GroupsFragment extends Fragment implements GroupsListener {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        final TextInputEditText groupTitle = (TextInputEditText) view.findViewById(R.id.fragment_groups_input_new_group_title);
-        Button saveButton = (Button) view.findViewById(R.id.fragment_groups_btn_save_new_group);
+        final TextInputEditText groupTitle = view.findViewById(R.id.fragment_groups_input_new_group_title);
+        Button saveButton = view.findViewById(R.id.fragment_groups_btn_save_new_group);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class GroupsFragment extends Fragment implements GroupsListener {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_groups_list);
+        recyclerView = view.findViewById(R.id.fragment_groups_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         groupsAdapter = new GroupsAdapter(dbHelper.getGroups(), this);
         recyclerView.setAdapter(groupsAdapter);

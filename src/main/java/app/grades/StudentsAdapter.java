@@ -36,7 +36,7 @@ public class StudentsAdapter extends RecyclerView.Adapter {
         public TextView nameView;
         public StudentViewHolder (View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.student_list_item_name);
+            nameView = itemView.findViewById(R.id.student_list_item_name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

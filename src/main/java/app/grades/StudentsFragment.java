@@ -41,11 +41,11 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
-        emptyView = (TextView) view.findViewById(R.id.fragment_students_list_empty);
-        addStudentButton = (Button) view.findViewById(R.id.fragment_students_btn_add_student);
+        emptyView = view.findViewById(R.id.fragment_students_list_empty);
+        addStudentButton = view.findViewById(R.id.fragment_students_btn_add_student);
         addStudentButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_students_list);
+        recyclerView = view.findViewById(R.id.fragment_students_list);
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
 
         // The adapter keeps and refills this list in place, so it must be mutable. The "students"
