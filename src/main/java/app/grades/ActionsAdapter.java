@@ -112,8 +112,7 @@ public class ActionsAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.fragment_actions_list_item, parent, false);
-        ActionViewHolder viewHolder = new ActionViewHolder(listItem);
-        return viewHolder;
+        return new ActionViewHolder(listItem);
     }
 
     @Override

@@ -148,9 +148,7 @@ public class GroupDataFragment extends Fragment implements DataCallback {
 
                         if (gradesList != null) {
                             for (Grade gradeValue : gradesList) {
-                                TextView tvGrade = new TextView(requireContext());
-                                String resultValue = gradeValue.value;
-                                tvGrade = createCell(resultValue);
+                                TextView tvGrade = createCell(gradeValue.value);
                                 // getColor() must be a string Color.parseColor accepts, such as
                                 // "#RRGGBB" or a color name, or this throws
                                 // IllegalArgumentException.

@@ -56,8 +56,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.fragment_groups_list_item, parent, false);
-        GroupViewHolder viewHolder = new GroupViewHolder(listItem);
-        return viewHolder;
+        return new GroupViewHolder(listItem);
     }
 
     @Override

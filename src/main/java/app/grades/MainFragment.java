@@ -242,8 +242,6 @@ public class MainFragment extends Fragment implements
         emptyListTitle = view.findViewById(R.id.main_fragment_title_main_list_empty);
         emptyListTitle.setVisibility(View.GONE);
         emptyStudentsTitle = view.findViewById(R.id.main_fragment_title_main_student_list_empty);
-        TextView title_sessions = view.findViewById(R.id.main_fragment_title_sessions);
-        TextView title_groups = view.findViewById(R.id.main_fragment_title_groups);
 
         emptyStudentsTitle.setVisibility(View.GONE);
 

@@ -9,9 +9,6 @@ public class SnackbarUtils {
      * Each call builds a new Snackbar for the given view; nothing is kept between calls.
      */
     public static void showMessage(View view, String message) {
-        // -1: short duration
-        Snackbar snackbar = Snackbar.make(view, message, -1);
-
-        snackbar.show();
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 }

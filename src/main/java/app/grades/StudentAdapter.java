@@ -71,9 +71,9 @@ public class StudentAdapter extends RecyclerView.Adapter {
 
             // Mode 1 shows the alternative name, falling back to the first name when it is empty.
             if (student.nameDisplayMode == 1 && !TextUtils.isEmpty(student.alternativeName)) {
-                StudentViewHolder.getNameView(studentViewHolder).setText(student.alternativeName);
+                studentViewHolder.nameView.setText(student.alternativeName);
             } else {
-                StudentViewHolder.getNameView(studentViewHolder).setText(student.firstName);
+                studentViewHolder.nameView.setText(student.firstName);
             }
 
             studentViewHolder.setAttendance(student.attendance);
@@ -141,10 +141,6 @@ public class StudentAdapter extends RecyclerView.Adapter {
                     Log.d("itemview click", String.valueOf(students.get(getAdapterPosition()).id));
                 }
             });
-        }
-
-        public static TextView getNameView(StudentViewHolder holder) {
-            return holder.nameView;
         }
 
 

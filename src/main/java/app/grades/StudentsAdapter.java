@@ -42,10 +42,9 @@ public class StudentsAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The callback is cast to StudentsFragment, so any other StudentsCallback
                     // throws ClassCastException on click.
-                    StudentsCallback callback = listener;
                     int position = getAdapterPosition();
                     int selected = students.get(position).id;
-                    ((StudentsFragment) callback).listener.showStudentInfo(selected);
+                    ((StudentsFragment) listener).listener.showStudentInfo(selected);
                 }
             });
         }
@@ -63,10 +62,9 @@ public class StudentsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View iteView = LayoutInflater.from(viewGroup.getContext())
+        View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_students_fragment, viewGroup, false);
-        StudentViewHolder vh = new StudentViewHolder(iteView);
-        return vh;
+        return new StudentViewHolder(itemView);
     }
 
     public StudentsAdapter (List<SpinnerItem> students, StudentsCallback listener) {

@@ -1,6 +1,5 @@
 package app.grades;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,15 +29,13 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_students, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_students, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Activity activity = requireActivity();
         // ADJUST_RESIZE shrinks the window for the soft keyboard instead of panning it.
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
         emptyView = view.findViewById(R.id.fragment_students_list_empty);
@@ -60,7 +57,6 @@ public class StudentsFragment extends Fragment implements StudentsCallback, View
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        SpinnerItem element = (SpinnerItem) parent.getItemAtPosition(position);
         // The selected element is not used; the full student list is always reloaded.
         adapter.setStudents(database.getSpinnerOptions("students"));
 

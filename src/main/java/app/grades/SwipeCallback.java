@@ -31,8 +31,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1 is the swiping action state
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Each swipe frame replaces the RecyclerView's touch listener, so the release uses the
             // offset of the last frame drawn.
             SwipeTouchListener swipeTouchListener = new SwipeTouchListener(this, dX, viewHolder);
@@ -57,6 +56,6 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     //
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return 3084;
+        return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 }

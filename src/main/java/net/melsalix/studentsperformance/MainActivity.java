@@ -93,8 +93,7 @@ public class MainActivity extends AppCompatActivity implements DialogClickListen
 		MobileAds.initialize(this, initializationListener);
 
 		adView = findViewById(R.id.adView);
-		AdRequest.Builder builder = new AdRequest.Builder();
-		AdRequest adRequest = builder.build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 
