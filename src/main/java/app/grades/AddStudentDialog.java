@@ -106,7 +106,7 @@ public class AddStudentDialog extends DialogFragment {
                 SnackbarUtils.showMessage(v, "Last or first name is empty");
                 return;
             } else {
-                StudentsFragment fragmentActivity = that.studentsFragment;
+                StudentsFragment studentsFragment = that.studentsFragment;
                 String first_name = that.firstNameView.getText().toString().trim();
                 String last_name = that.lastNameView.getText().toString().trim();
                 String email_student = that.emailView.getText().toString().trim();
@@ -114,7 +114,7 @@ public class AddStudentDialog extends DialogFragment {
                 String nickname = that.nicknameView.getText().toString().trim();
                 int usenick = that.useNicknameSwitch.isChecked() ? 1 : 0;
                 AlertDialog dialog = that.dialog;
-                SQLiteDatabase db = fragmentActivity.database.getWritableDatabase();
+                SQLiteDatabase db = studentsFragment.database.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("first_name", first_name);
                 values.put("last_name", last_name);
@@ -135,12 +135,12 @@ public class AddStudentDialog extends DialogFragment {
                 }
                 if (id > 0L) {
                     // Reloads the whole list so the new student appears in sorted position.
-                    fragmentActivity.adapter.setStudents(fragmentActivity.database.getSpinnerOptions("students"));
+                    studentsFragment.adapter.setStudents(studentsFragment.database.getSpinnerOptions("students"));
 
-                    fragmentActivity.updateEmptyState();
+                    studentsFragment.updateEmptyState();
                     if (closeDialog) {
                         dialog.dismiss();
-                        SnackbarUtils.showMessage(fragmentActivity.getView(), "Student saved");
+                        SnackbarUtils.showMessage(studentsFragment.getView(), "Student saved");
                     } else {
                         // While the dialog stays open, messages go to the dialog's root view;
                         // after dismiss they go to the fragment's view.

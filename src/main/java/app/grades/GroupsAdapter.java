@@ -97,7 +97,7 @@ public class GroupsAdapter extends RecyclerView.Adapter {
                 // student-count update targets this row. It is the position captured when this
                 // item was bound.
                 groupsFragment.adapterPosition = position;
-                new AddStudentDialog2(group.id, group.name, groupsFragment.dbHelper.getStudentsNotInGroup(group.id))
+                new AddStudentsToGroupDialog(group.id, group.name, groupsFragment.dbHelper.getStudentsNotInGroup(group.id))
                         .show(groupsFragment.getChildFragmentManager(), "Add student");
             });
 

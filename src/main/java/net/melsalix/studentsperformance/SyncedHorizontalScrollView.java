@@ -76,15 +76,14 @@ public class SyncedHorizontalScrollView extends HorizontalScrollView implements 
 
 
         /**
-         * The parameter carries the horizontal velocity despite its name. Only x moves, between 0
-         * and the scroll range. The view must hold a child, or getChildAt(0) returns null and
-         * this throws.
+         * Only x moves, between 0 and the scroll range. The view must hold a child, or
+         * getChildAt(0) returns null and this throws.
          */
         @Override
-        public void fling(int velocityY) {
+        public void fling(int velocityX) {
             scroller.forceFinished(true);
             scroller.fling(getScrollX(), getScrollY(), // start
-                    velocityY, 0, // velocities
+                    velocityX, 0, // velocities
                     0, Math.max(0, getChildAt(0).getWidth() - getWidth()), // x
                     0, 0); // y
 
@@ -96,12 +95,12 @@ public class SyncedHorizontalScrollView extends HorizontalScrollView implements 
          */
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            boolean val = super.onTouchEvent(event);
-            if (val && event.getAction() != MotionEvent.ACTION_UP) {
+            boolean handled = super.onTouchEvent(event);
+            if (handled && event.getAction() != MotionEvent.ACTION_UP) {
                 scroller.forceFinished(true);
                 removeCallbacks(scrollRunnable);
             }
-            return val;
+            return handled;
         }
 
         @Override

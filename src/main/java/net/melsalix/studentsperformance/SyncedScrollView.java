@@ -100,12 +100,12 @@ public class SyncedScrollView extends ScrollView implements ScrollListenable {
              */
             @Override
             public boolean onTouchEvent(MotionEvent event) {
-                        boolean val = super.onTouchEvent(event);
-                        if (val && event.getAction() != MotionEvent.ACTION_UP) {
+                        boolean handled = super.onTouchEvent(event);
+                        if (handled && event.getAction() != MotionEvent.ACTION_UP) {
                                     scroller.forceFinished(true);
                                     removeCallbacks(scrollRunnable);
                         }
-                        return val;
+                        return handled;
             }
 
             /**

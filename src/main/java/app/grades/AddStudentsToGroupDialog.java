@@ -26,7 +26,7 @@ import java.util.List;
  * Dialog for choosing students to add to one group. Tapped ids collect in selectedStudentIds and
  * go to the GroupsFragment when Save is pressed.
  */
-public class AddStudentDialog2 extends DialogFragment {
+public class AddStudentsToGroupDialog extends DialogFragment {
 
     public GroupsFragment selectionListener;
     public int groupId;
@@ -41,14 +41,14 @@ public class AddStudentDialog2 extends DialogFragment {
      * The selection starts empty, so Save with nothing tapped shows a message instead of calling
      * the listener. students may be null, and every use checks for that.
      */
-    public AddStudentDialog2(int groupId, String groupName, List<SpinnerItem> students) {
+    public AddStudentsToGroupDialog(int groupId, String groupName, List<SpinnerItem> students) {
         this.groupId = groupId;
         this.groupName = groupName;
         this.students = students;
         selectedStudentIds = new ArrayList<Integer>();
     }
 
-    public AddStudentDialog2() {
+    public AddStudentsToGroupDialog() {
         // Required empty public constructor
     }
 
@@ -143,7 +143,7 @@ public class AddStudentDialog2 extends DialogFragment {
                 viewHolder.nameView.setText(students.get(position).title);
                 // A reused card takes this student's highlight, not the one it had before.
                 viewHolder.cardView.setBackgroundColor(selectedStudentIds.contains(students.get(position).id)
-                        ? AddStudentDialog2.this.getResources().getColor(R.color.dialog_selected_student, requireContext().getTheme())
+                        ? AddStudentsToGroupDialog.this.getResources().getColor(R.color.dialog_selected_student, requireContext().getTheme())
                         : Color.WHITE);
                 viewHolder.cardView.setOnClickListener(v -> {
                     if (selectedStudentIds.contains(students.get(position).id)) {
@@ -153,7 +153,7 @@ public class AddStudentDialog2 extends DialogFragment {
                         viewHolder.cardView.setBackgroundColor(Color.WHITE);
                     } else {
                         selectedStudentIds.add(students.get(position).id);
-                        viewHolder.cardView.setBackgroundColor(AddStudentDialog2.this.getResources()
+                        viewHolder.cardView.setBackgroundColor(AddStudentsToGroupDialog.this.getResources()
                                 .getColor(R.color.dialog_selected_student, requireContext().getTheme()));
                     }
                 });
