@@ -209,13 +209,13 @@ public class GroupDataFragment extends Fragment implements DataCallback {
                     for (int j = 0; j < smallerRow.getChildCount(); j++) {
                         TableRow.LayoutParams params = (TableRow.LayoutParams) smallerRow.getChildAt(j).getLayoutParams();
 
-                        int thatChildHeight = 0;
+                        int tallestHeight = 0;
                         int tallestChild = -1;
 
                         for (int k = 0; k < smallerRow.getChildCount(); k++) {
                             int childHeight = measureHeight(smallerRow.getChildAt(k));
-                            if (thatChildHeight < childHeight) {
-                                thatChildHeight = childHeight;
+                            if (tallestHeight < childHeight) {
+                                tallestHeight = childHeight;
                                 tallestChild = k;
                             }
                         }

@@ -61,7 +61,7 @@ public class GroupStudentsDialog extends DialogFragment {
         onViewCreated(contentView, null);
         builder.setView(contentView);
 
-        // Kept in a field so a card tap can pass this dialog to confirmGroupDelete.
+        // Kept in a field so a card tap can pass this dialog to showStudentInfo.
         dialog = builder.create();
 
         return dialog;
@@ -107,7 +107,7 @@ public class GroupStudentsDialog extends DialogFragment {
                 // "null".
                 holder.nameView.setText(students.get(position).firstName + " " + students.get(position).lastName);
                 holder.cardView.setOnClickListener(view -> {
-                    selectionListener.confirmGroupDelete(students.get(position).id, dialog);
+                    selectionListener.showStudentInfo(students.get(position).id, dialog);
                 });
             }
         }

@@ -44,7 +44,7 @@ public class GroupsFragment extends Fragment implements GroupsListener {
     }
 
     @Override
-    public void confirmGroupDelete(int id, AlertDialog dialog) {
+    public void showStudentInfo(int id, AlertDialog dialog) {
         dialog.dismiss();
 
         callback.showStudentInfo(id);

@@ -10,7 +10,7 @@ import java.util.List;
 public interface GroupsListener {
     public void showStudents(int id, String title);
 
-    public void confirmGroupDelete(int id, AlertDialog dialog);
+    public void showStudentInfo(int id, AlertDialog dialog);
 
     public void addStudentsToGroup(int id, List<Integer> students);
 }

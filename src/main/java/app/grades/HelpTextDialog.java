@@ -17,12 +17,12 @@ public class HelpTextDialog extends DialogFragment {
      * Only "actionButtons" and "mainScreen" set the text. Any other key, null included, leaves
      * title and message null.
      */
-    public HelpTextDialog(String arrayKey) {
-        if (TextUtils.equals(arrayKey, "actionButtons")) {
+    public HelpTextDialog(String topic) {
+        if (TextUtils.equals(topic, "actionButtons")) {
             title = "Action/grade buttons";
             message = "'title' - a brief description\n\n" +
                     "'grade' - appears on the buttons on the main screen as well as in group data table.";
-        } else if (TextUtils.equals(arrayKey, "mainScreen")) {
+        } else if (TextUtils.equals(topic, "mainScreen")) {
             title = "Main screen";
             message = "Group and session must be selected to record performance.\n\n" +
                     "Take attendance:\n" +

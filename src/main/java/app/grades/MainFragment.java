@@ -83,10 +83,10 @@ public class MainFragment extends Fragment implements
             // R.array.action_colors, so all three must stay in the same order.
             for (Button button : actionButtons) {
                 if (button.getId() == view.getId()) {
-                    if (studentAdapter.selectedIds != null && !studentAdapter.selectedIds.isEmpty()) {
+                    if (studentAdapter.selectedPositions != null && !studentAdapter.selectedPositions.isEmpty()) {
                         // The iterator lets each saved entry be removed during the loop. Removing
                         // through the list directly would throw ConcurrentModificationException.
-                        Iterator<Integer> selectedPositions = studentAdapter.selectedIds.iterator();
+                        Iterator<Integer> selectedPositions = studentAdapter.selectedPositions.iterator();
                         while (selectedPositions.hasNext()) {
                             // Each entry is used as an index into the adapter's student list.
                             Integer pos = selectedPositions.next();

@@ -336,11 +336,11 @@ public class SchoolDatabase extends SQLiteOpenHelper {
             attendance = new SparseIntArray();
 
             for (GradeItem session : sessions) {
-                Cursor attendenceCursor;
+                Cursor attendanceCursor;
                 projection = new String[]{ "is_present"};
                 selection = "session_id = ? AND student_id = ?";
                 selectionArgs = new String[]{String.valueOf(session.id), String.valueOf(student.id)};
-                attendenceCursor = db.query(
+                attendanceCursor = db.query(
                         "attendance",
                         projection,
                         selection,
@@ -351,13 +351,13 @@ public class SchoolDatabase extends SQLiteOpenHelper {
                 );
                 // Unlike grades, every session gets a key here, with -1 when no attendance row
                 // exists.
-                if (attendenceCursor.moveToFirst()){
-                    attendance.append(session.id, attendenceCursor.getInt(attendenceCursor.getColumnIndex("is_present")) );
+                if (attendanceCursor.moveToFirst()){
+                    attendance.append(session.id, attendanceCursor.getInt(attendanceCursor.getColumnIndex("is_present")) );
                 } else {
                     attendance.append(session.id, -1 );
 
                 }
-                attendenceCursor.close();
+                attendanceCursor.close();
             }
 
             student.attendanceBySession = attendance;

@@ -34,7 +34,7 @@ public class StudentAdapter extends RecyclerView.Adapter {
     /**
      * Row positions toggled by taps. MainFragment removes each entry once its grade is saved.
      */
-    public List<Integer> selectedIds;
+    public List<Integer> selectedPositions;
 
     @Override
     public StudentViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
@@ -53,7 +53,7 @@ public class StudentAdapter extends RecyclerView.Adapter {
 
             // A reused row drops the strips and the mark of the student it showed before.
             studentViewHolder.gradeContainer.removeAllViews();
-            studentViewHolder.selectIndicator.setBackgroundColor(Color.parseColor(selectedIds.contains(position) ? "#000000" : "#00000000"));
+            studentViewHolder.selectIndicator.setBackgroundColor(Color.parseColor(selectedPositions.contains(position) ? "#000000" : "#00000000"));
 
             if (student.grades != null && student.grades.size() > 0) {
                 for (final Grade grade : student.grades) {
@@ -88,17 +88,17 @@ public class StudentAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    public StudentAdapter(final List<Student> theItems, DialogClickListener dialogListener, SharedPreferences preferences) {
-        students = theItems;
-        selectedIds = new ArrayList<>();
+    public StudentAdapter(final List<Student> items, DialogClickListener dialogListener, SharedPreferences preferences) {
+        students = items;
+        selectedPositions = new ArrayList<>();
     }
 
-    public int getStudentId(final int forStudentPosition) {
-        return students.get(forStudentPosition).id;
+    public int getStudentId(final int position) {
+        return students.get(position).id;
     }
 
-    public Student getStudent(int forPosition) {
-        return students.get(forPosition);
+    public Student getStudent(int position) {
+        return students.get(position);
     }
 
     public class StudentViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
@@ -122,20 +122,20 @@ public class StudentAdapter extends RecyclerView.Adapter {
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (selectedIds != null) {
+                    if (selectedPositions != null) {
                         // Tapping toggles the selection. Integer.valueOf makes remove() delete by
                         // value rather than by index.
-                        if (selectedIds.contains(getAdapterPosition())) {
+                        if (selectedPositions.contains(getAdapterPosition())) {
                             selectIndicator.setBackgroundColor(Color.parseColor("#00000000"));
-                            selectedIds.remove(Integer.valueOf(getAdapterPosition()));
+                            selectedPositions.remove(Integer.valueOf(getAdapterPosition()));
                         } else {
                             // Opaque black marks the row selected, and the fully transparent color
                             // clears it.
                             selectIndicator.setBackgroundColor(Color.parseColor("#000000"));
-                            selectedIds.add(getAdapterPosition());
+                            selectedPositions.add(getAdapterPosition());
                         }
-                         for (Integer i : selectedIds) {
-                             Log.d("selectedIds", String.valueOf(i));
+                         for (Integer i : selectedPositions) {
+                             Log.d("selectedPositions", String.valueOf(i));
                          }
                     }
                     Log.d("itemview click", String.valueOf(students.get(getAdapterPosition()).id));
